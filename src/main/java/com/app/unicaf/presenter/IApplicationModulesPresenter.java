@@ -1,0 +1,8 @@
+package com.app.unicaf.presenter;
+
+/**
+ * Starts the modules request; the result reaches the view asynchronously.
+ */
+public interface IApplicationModulesPresenter {
+    void getApplicationModulesCall(String id);
+}

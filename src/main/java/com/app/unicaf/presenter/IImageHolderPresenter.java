@@ -1,0 +1,8 @@
+package com.app.unicaf.presenter;
+
+/**
+ * mediaId and postId are handed back to the view with the result.
+ */
+public interface IImageHolderPresenter {
+    void getImageHolderCall(int mediaId, int postId);
+}

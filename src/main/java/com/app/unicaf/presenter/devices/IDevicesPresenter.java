@@ -1,0 +1,5 @@
+package com.app.unicaf.presenter.devices;
+
+public interface IDevicesPresenter {
+    void createDeviceCall(String token, String deviceName);
+}

@@ -1,0 +1,6 @@
+package com.app.unicaf.presenter.documents;
+
+public interface IDocumentsPresenter {
+    void getDocumentsCall(String token);
+    void deleteDocumentCall(String documentId, String token);
+}

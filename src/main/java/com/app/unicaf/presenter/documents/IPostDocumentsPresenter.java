@@ -1,0 +1,7 @@
+package com.app.unicaf.presenter.documents;
+
+import okhttp3.MultipartBody;
+
+public interface IPostDocumentsPresenter {
+    void postDocumentsCall(String token, int selectedDocument, MultipartBody.Part file);
+}

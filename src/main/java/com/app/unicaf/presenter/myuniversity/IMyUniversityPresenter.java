@@ -1,0 +1,5 @@
+package com.app.unicaf.presenter.myuniversity;
+
+public interface IMyUniversityPresenter {
+    void getMyUniversityInfoCall(String token);
+}

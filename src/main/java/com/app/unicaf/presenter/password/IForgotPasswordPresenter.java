@@ -1,0 +1,5 @@
+package com.app.unicaf.presenter.password;
+
+public interface IForgotPasswordPresenter {
+    void postForgotPasswordCall(String emailAddress);
+}
