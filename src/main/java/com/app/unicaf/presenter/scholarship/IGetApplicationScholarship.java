@@ -1,0 +1,5 @@
+package com.app.unicaf.presenter.scholarship;
+
+public interface IGetApplicationScholarship {
+    void getApplicationScholarship(String token);
+}
