@@ -1403,7 +1403,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
      */
     private void addApplyStepFragments(GetApplicationModulesDAO applicationModules, GetApplicationStepModulesDAO applicationStepModules) {
         showToolbarTitle(getResources().getString(R.string.title_application));
-        List<Pair<Fragment, String>> fragmentArray = new ArrayList<>();
+        List<Pair<TabFragment, String>> fragmentArray = new ArrayList<>();
 
         Iterator applicationModulesIterator = applicationModules.getApplicationModules().entrySet().iterator();
         while (applicationModulesIterator.hasNext()) {
@@ -1448,7 +1448,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 if (tabStrip.getChildAt(1) != null) tabStrip.getChildAt(1).setClickable(true);
                 // The tag is the constant's value plus the step key; for step 2 it is
                 // "APPLY_LOGGED_FRAGMENT_TAG2".
-                fragmentArray.add(new Pair<Fragment, String>(applyStepFragment, APPLY_LOGGED_STEP_FRAGMENT_TAG + currentEntry.getKey()));
+                fragmentArray.add(new Pair<TabFragment, String>(applyStepFragment, APPLY_LOGGED_STEP_FRAGMENT_TAG + currentEntry.getKey()));
             }
         }
         if (studentInfo != null) {
@@ -1561,7 +1561,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             successPresenterGoToUpcomingEvents = false;
             showToolbarTitle(getResources().getString(R.string.title_news_and_events));
 
-            List<Pair<Fragment, String>> newTabs = new ArrayList<>();
+            List<Pair<TabFragment, String>> newTabs = new ArrayList<>();
             for (UpcomingEventsDAO.UpcomingEventsType type : upcomingEventsDAO.upcomingEventsTypes) {
                 UpcomingEventsFragment uef = UpcomingEventsFragment.newInstance(type);
                 // A null type still gets a tab with an error title, tagged with the "_ERROR"
@@ -1572,12 +1572,12 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                     Utils.showFailureSnackbar(this, snackbar,
                             getResources().getString(R.string.error_null_news_and_events_tab),
                             getResources().getInteger(R.integer.snackbar_show_long));
-                    newTabs.add(new Pair<Fragment, String>(uef,
+                    newTabs.add(new Pair<TabFragment, String>(uef,
                             UPCOMING_EVENTS_FRAGMENT_TAG + "_ERROR"));
                 } else {
                     uef.setTitle(type.getTitle());
                     uef.setSnackbar(snackbar);
-                    newTabs.add(new Pair<Fragment, String>(uef,
+                    newTabs.add(new Pair<TabFragment, String>(uef,
                             UPCOMING_EVENTS_FRAGMENT_TAG + "_" + type.getId()));
                 }
             }
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 registerFragment.setSelectedProgramme(programmeName);
             registerFragment.setCtx(this);
             registerFragment.setSnackbar(snackbar);
-            List<Pair<Fragment, String>> pairs = new ArrayList<>();
+            List<Pair<TabFragment, String>> pairs = new ArrayList<>();
             pairs.add(Pair.create(loginFragment, LOGIN_FRAGMENT_TAG));
             pairs.add(Pair.create(registerFragment, REGISTER_FRAGMENT_TAG));
 
@@ -1681,7 +1681,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             FinancialInfoFragment financialInfoFragment = FinancialInfoFragment.newInstance(getApplicationContext(), this, countries);
             financialInfoFragment.setEncryptedToken(currentToken);
             financialInfoFragment.setSnackbar(snackbar);
-            List<Pair<Fragment, String>> pairs = new ArrayList<>();
+            List<Pair<TabFragment, String>> pairs = new ArrayList<>();
             pairs.add(Pair.create(academicInfoFragment, ACADEMIC_INFO_FRAGMENT_TAG));
             pairs.add(Pair.create(financialInfoFragment, FINANCIAL_INFO_FRAGMENT_TAG));
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.app.unicaf.R;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
@@ -99,7 +100,7 @@ public class PathwayAdapter extends ExpandableRecyclerViewAdapter<PathwayAdapter
             if(!isGroupExpanded(g)) {
                 // The flat index is looked up inside the loop because each expansion shifts the
                 // flat positions of all later groups.
-                onGroupClick(expandableList.getFlattenedGroupIndex(g));
+                onGroupClick(expandableList.getFlattenedGroupIndex(ExpandableListPosition.obtain(ExpandableListPosition.GROUP, expandableGroups.indexOf(g), -1, -1)));
             }
         }
     }

@@ -143,7 +143,7 @@ public class ProfileFragment extends FileUploadFragment implements IProfilePictu
         if (studentInfo != null) {
             nsvProfile.setNestedScrollingEnabled(true);
 
-            List<Pair<String, String>> items = new ArrayList<>();
+            ArrayList<Pair<String, String>> items = new ArrayList<>();
 
             List<String> titles = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.profile_titles)));
             List<String> codes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.profile_codes)));
