@@ -334,6 +334,7 @@ public class BackendServer {
     private Object programme(String id) throws IOException {
         JsonObject p = programmeData(id).deepCopy();
         p.remove("pathways");
+        p.addProperty("id", id);
         return p;
     }
 

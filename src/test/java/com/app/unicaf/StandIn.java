@@ -22,6 +22,10 @@ public final class StandIn {
         server = BackendServer.start();
     }
 
+    public static boolean serverHas(String email) {
+        return server != null && server.students.containsKey(email);
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {

@@ -391,7 +391,8 @@ public class WebServiceCalls {
                 posts -> new GetBlogResponseEvent(new Pair<>(posts, page)), GetBlogResponseEvent::new);
     }
 
-    public static void getImageHolder(int mediaId, int postId) {
+    /** The blog post's featured media; callers pass the post's id first, then its media id. */
+    public static void getImageHolder(int postId, int mediaId) {
         call(api().getImageHolder(Constants.base_url_non_api + BLOG_API + "media/" + mediaId),
                 holder -> new GetImageHolderEvent(holder, postId, mediaId), GetImageHolderEvent::new);
     }

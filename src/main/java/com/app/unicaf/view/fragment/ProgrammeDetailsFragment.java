@@ -144,7 +144,7 @@ public class ProgrammeDetailsFragment extends Fragment {
         buApplyNowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onApplyClicked(programmeDetails.getName());
+                listener.onApplyClicked(programmeDetails.getId());
             }
         });
 

@@ -1,0 +1,180 @@
+package com.app.unicaf;
+
+import static com.app.unicaf.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.unicaf.view.activity.MainActivity;
+import com.app.unicaf.view.fragment.HomeLoggedFragment;
+import com.app.unicaf.view.fragment.LoginFragment;
+import com.app.unicaf.view.fragment.RegisterFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import standin.BackendServer;
+
+/** Drives the app as a user does: starts it, types, taps, and waits for what the screen shows. */
+public final class AppDriver {
+
+    public final MainActivity activity;
+
+    private AppDriver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /** Starts the app as Android does; the consent was given on an earlier start. */
+    public static AppDriver start() throws Exception {
+        return start(new Intent());
+    }
+
+    public static AppDriver start(Intent intent) throws Exception {
+        AppDriver app = startWithoutWaiting(intent);
+        app.waitForScreen(LoginFragment.class);
+        return app;
+    }
+
+    /** Starts the app without waiting for the login form (it logs in by itself once a login was saved). */
+    public static AppDriver startWithoutWaiting() throws Exception {
+        return startWithoutWaiting(new Intent());
+    }
+
+    public static AppDriver startWithoutWaiting(Intent intent) throws Exception {
+        StandIn.server();
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("PRIVACY_CONSENT", Context.MODE_PRIVATE).edit().putBoolean("submitted_consent", true).apply();
+        MainActivity.logged = false;
+        return new AppDriver(Robolectric.buildActivity(MainActivity.class, intent.setClass(context, MainActivity.class)).setup().get());
+    }
+
+    /** Every text the screen shows, dialogs included. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : Launch.windowsOf(activity)) collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps the drawer header's logout profile. */
+    public void drawerHeaderLogout() {
+        List<View> found = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), R.id.material_drawer_account_header_small_first, found);
+        assertTrue(found.get(found.size() - 1).performClick());
+    }
+
+    private static void findAll(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    public View view(int id) {
+        View view = activity.getCurrentFragment().getView().findViewById(id);
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    public void tap(int id) {
+        assertTrue(view(id).performClick());
+    }
+
+    /** Picks the item with this text in a list (position 0 of the app's lists is their hint). */
+    public void choose(int spinnerId, String item) {
+        Spinner spinner = (Spinner) view(spinnerId);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                spinner.setSelection(i + 1);
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the list");
+    }
+
+    /** Taps the item at this position of the drawer built last (the account header is position 0). */
+    public void drawer(int position) throws InterruptedException {
+        List<View> lists = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), R.id.material_drawer_recycler_view, lists);
+        RecyclerView list = (RecyclerView) lists.get(lists.size() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+    }
+
+
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T waitForScreen(Class<T> screen) throws InterruptedException {
+        waitFor(() -> screen.isInstance(activity.getCurrentFragment()) && activity.getCurrentFragment().getView() != null
+                && activity.presentersRunning == 0);
+        return (T) activity.getCurrentFragment();
+    }
+
+    /** Waits for the message bar to show this text. */
+    public void assertSnackbar(String expected) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!(activity.snackbar.isShownOrQueued() && expected.equals(snackbarText())) && System.currentTimeMillis() < deadline) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, activity.snackbar.isShownOrQueued() ? snackbarText() : "(no message)");
+    }
+
+    private String snackbarText() {
+        return ((TextView) activity.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    /** Fills the register form with a valid entry and sends it. */
+    public void fillRegisterForm(String email) throws Exception {
+        activity.tabLayout.getTabAt(1).select();
+        waitForScreen(RegisterFragment.class);
+        type(R.id.etApplyFirstName, "Grace");
+        type(R.id.etApplyLastName, "Hopper");
+        type(R.id.etApplyTelephone, "+30 210 0000000");
+        type(R.id.etApplyEmail, email);
+        type(R.id.etApplyEmailVer, email);
+        choose(R.id.spApplyCountries, "Greece");
+        choose(R.id.spApplyEducationLevel, "Bachelor's degree");
+        choose(R.id.spApplyProgrammes, "MSc in Computing");
+        view(R.id.lcbRegisterTerms).findViewById(R.id.llWidgetContent).performClick();
+        tap(R.id.rlApplySubmit);
+    }
+
+    /** Registers through the register tab; returns the password the stand-in mailed. */
+    public String register(String email) throws Exception {
+        fillRegisterForm(email);
+        waitFor(() -> StandIn.serverHas(email));
+        waitForScreen(LoginFragment.class);
+        return StandIn.server().lastMailedPassword(email);
+    }
+
+    /** Logs in through the login tab and waits for the logged home with the student's data. */
+    public void logIn(String email, String password) throws Exception {
+        type(R.id.etLoginUsername, email);
+        type(R.id.etLoginPassword, password);
+        tap(R.id.rlLoginSubmit);
+        waitForScreen(HomeLoggedFragment.class);
+    }
+
+    public static BackendServer server() throws Exception {
+        return StandIn.server();
+    }
+}
