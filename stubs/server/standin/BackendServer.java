@@ -684,7 +684,9 @@ public class BackendServer {
         JsonArray posts = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
             JsonObject p = all.get(i).getAsJsonObject().deepCopy();
-            for (String field : Arrays.asList("title", "content", "excerpt")) {
+            // the list carries no content: the app reads a post's own page when it is opened
+            p.remove("content");
+            for (String field : Arrays.asList("title", "excerpt")) {
                 JsonObject rendered = new JsonObject();
                 rendered.addProperty("rendered", p.get(field).getAsString());
                 p.add(field, rendered);

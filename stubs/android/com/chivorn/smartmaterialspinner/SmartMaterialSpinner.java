@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the SmartMaterialSpinner widget (no registry serves it): a real Spinner whose
  * position 0 is its hint (android:prompt in a layout, or setHint), so that item i of the adapter
- * it is given stands at position i + 1; getAdapter() gives that adapter back. setError marks the
+ * it is given stands at position i + 1; getAdapter() gives that adapter back, getSelectedItem() its item. setError marks the
  * hint in red with the message.
  */
 public class SmartMaterialSpinner extends Spinner {
@@ -82,6 +82,12 @@ public class SmartMaterialSpinner extends Spinner {
     @Override
     public SpinnerAdapter getAdapter() {
         return items;
+    }
+
+    /** The chosen item of the given adapter; null while the hint is shown. */
+    @Override
+    public Object getSelectedItem() {
+        return getSelectedItemPosition() > 0 ? items.getItem(getSelectedItemPosition() - 1) : null;
     }
 
     private void refresh() {

@@ -52,8 +52,13 @@ public final class AppDriver {
     public static AppDriver startWithoutWaiting(Intent intent) throws Exception {
         StandIn.server();
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        // as on a device without Google Play services: their ad id service can't be bound
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         context.getSharedPreferences("PRIVACY_CONSENT", Context.MODE_PRIVATE).edit().putBoolean("submitted_consent", true).apply();
+        // a new process: nothing is logged in and no campaign has been read yet
         MainActivity.logged = false;
+        MainActivity.referrerData = MainActivity.dynamicLinksData = MainActivity.fbReferrerData = null;
         return new AppDriver(Robolectric.buildActivity(MainActivity.class, intent.setClass(context, MainActivity.class)).setup().get());
     }
 
@@ -108,6 +113,19 @@ public final class AppDriver {
             }
         }
         throw new AssertionError(item + " is not in the list");
+    }
+
+    /** The row at this position of a list on the screen, the list laid out large enough to hold it. */
+    public View row(int listId, int position) {
+        RecyclerView list = (RecyclerView) view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What a web view on the screen was given to show. */
+    public String webPage(int id) {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view(id)).getLastLoadDataWithBaseURL().data;
     }
 
     /** Taps the item at this position of the drawer built last (the account header is position 0). */
