@@ -75,6 +75,12 @@ public class BackendServer {
         public final Map<String, byte[]> files = new LinkedHashMap<>();
     }
 
+    /**
+     * Every answer leaves after this long, as a remote server's do: the app sends some calls just
+     * before it opens the screen that shows their answer.
+     */
+    public volatile int latencyMillis = 100;
+
     /** What the push server was told, in order: "action player_id details". */
     public final List<String> pushReports = new ArrayList<>();
     public final Map<String, Student> students = new ConcurrentHashMap<>();
@@ -96,15 +102,22 @@ public class BackendServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts the stand-in on this machine's port 8089, with the data beside this file. */
-    public static BackendServer start() throws IOException {
-        BackendServer server = new BackendServer(PORT, new File("stubs/server/data"), new File("target/stand-in-mail.txt"));
-        server.http.start();
-        return server;
+    private static BackendServer running;
+
+    /** Starts the stand-in on this machine's port 8089, with the data beside this file; once, however often it is asked. */
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) {
+            running = new BackendServer(PORT, new File("stubs/server/data"), new File("target/stand-in-mail.txt"));
+            running.http.start();
+        }
+        return running;
     }
 
     public void stop() {
-        http.stop(0);
+        synchronized (BackendServer.class) {
+            http.stop(0);
+            running = null;
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -134,6 +147,11 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
+        try {
+            Thread.sleep(latencyMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         try {
             Object body;
             synchronized (this) {

@@ -76,6 +76,13 @@ public final class AppDriver {
         }
     }
 
+    /** The picture of the student in the drawer header. */
+    public View drawerHeaderPicture() {
+        List<View> found = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), R.id.material_drawer_account_header_current, found);
+        return found.get(found.size() - 1);
+    }
+
     /** Taps the drawer header's logout profile. */
     public void drawerHeaderLogout() {
         List<View> found = new ArrayList<>();
@@ -146,11 +153,16 @@ public final class AppDriver {
         return (T) activity.getCurrentFragment();
     }
 
+    /** Lets the app run until the screen has not changed for a second (answers still on their way arrive). */
+    public void settle() throws InterruptedException {
+        Launch.settle(activity);
+    }
+
     /** Waits for the message bar to show this text. */
     public void assertSnackbar(String expected) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!(activity.snackbar.isShownOrQueued() && expected.equals(snackbarText())) && System.currentTimeMillis() < deadline) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertEquals(expected, activity.snackbar.isShownOrQueued() ? snackbarText() : "(no message)");
@@ -190,6 +202,7 @@ public final class AppDriver {
         type(R.id.etLoginPassword, password);
         tap(R.id.rlLoginSubmit);
         waitForScreen(HomeLoggedFragment.class);
+        settle(); // the student's data arrives after the home shows
     }
 
     public static BackendServer server() throws Exception {

@@ -8,29 +8,31 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 import standin.BackendServer;
 
-/** The stand-in backend for the tests, started once, and a wait that lets the main looper run. */
+/** The stand-in backend for the tests, started once, and a wait that lets the app run meanwhile. */
 public final class StandIn {
 
-    private static BackendServer server;
-
-    public static synchronized BackendServer server() throws Exception {
-        if (server == null) server = BackendServer.start();
-        return server;
+    public static BackendServer server() {
+        try {
+            return BackendServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    public static synchronized void restart() throws Exception {
-        server = BackendServer.start();
+    public static BackendServer.Student student(String email) {
+        return server().students.get(email);
     }
 
     public static boolean serverHas(String email) {
-        return server != null && server.students.containsKey(email);
+        return server().students.containsKey(email);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for the app");
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock goes on with real time, so its delayed work runs too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.app.unicaf.ProvidersRobolectricTestRunner;
 import com.app.unicaf.StandIn;
 import com.app.unicaf.model.dao.ErrorDAO;
 import com.app.unicaf.model.dao.GetPagesDAO;
@@ -23,11 +24,11 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
 import standin.BackendServer;
 
 /** The presenters' calls through WebServiceCalls and the event bus, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProvidersRobolectricTestRunner.class)
 public class NetworkLayerTest {
 
     /** What a view was told: the first callback that arrived. */
@@ -92,7 +93,7 @@ public class NetworkLayerTest {
             new PagesPresenter(view).getPagesCall();
             assertTrue(String.valueOf(await(view)), String.valueOf(view.result).startsWith("failure: Failed to connect"));
         } finally {
-            StandIn.restart();
+            StandIn.server();
         }
     }
 }

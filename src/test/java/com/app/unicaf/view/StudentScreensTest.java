@@ -1,0 +1,110 @@
+package com.app.unicaf.view;
+
+import static com.app.unicaf.StandIn.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.unicaf.AppDriver;
+import com.app.unicaf.PickedFiles;
+import com.app.unicaf.ProvidersRobolectricTestRunner;
+import com.app.unicaf.R;
+import com.app.unicaf.StandIn;
+import com.app.unicaf.view.fragment.ApplicationFeeFragment;
+import com.app.unicaf.view.fragment.ApplyFragment;
+import com.app.unicaf.view.fragment.BlogFragment;
+import com.app.unicaf.view.fragment.DocumentsFragment;
+import com.app.unicaf.view.fragment.HomeLoggedFragment;
+import com.app.unicaf.view.fragment.MyUniFragment;
+import com.app.unicaf.view.fragment.ProfileFragment;
+import com.app.unicaf.view.fragment.ProgrammesFragment;
+import com.app.unicaf.view.fragment.SwipeAbleTabFragment;
+import com.app.unicaf.view.fragment.TicketsFragment;
+import com.app.unicaf.view.widget.MaterialPercentageProgressBar;
+
+import java.io.ByteArrayOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The logged home, the profile and its picture, and my university, for a student registered on the stand-in. */
+@RunWith(ProvidersRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures hold their pixels
+public class StudentScreensTest {
+
+    @Test
+    public void loggedHomeShowsTheStepProgressAndEachTileOpensItsScreen() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.logIn("home@example.com", app.register("home@example.com"));
+        MaterialPercentageProgressBar progress = (MaterialPercentageProgressBar) app.view(R.id.mppbProgress);
+        waitFor(() -> progress.getSteps() == 3 + 1);
+        assertEquals(25, progress.getPercentage());
+
+        Object[][] tiles = {{R.id.rlProfileContent, ProgrammesFragment.class}, {R.id.rlDocumentsContent, DocumentsFragment.class},
+                {R.id.rlTicketsContent, TicketsFragment.class}, {R.id.rlFeeContent, ApplicationFeeFragment.class},
+                {R.id.rlBlogContent, BlogFragment.class}, {R.id.rlEventsContent, SwipeAbleTabFragment.class},
+                {R.id.rlApplication, ApplyFragment.class}};
+        for (Object[] tile : tiles) {
+            app.tap((Integer) tile[0]);
+            app.waitForScreen((Class<? extends androidx.fragment.app.Fragment>) tile[1]);
+            app.tap(R.id.action_logged_home);
+            app.waitForScreen(HomeLoggedFragment.class);
+        }
+    }
+
+    @Test
+    public void profileShowsTheStudentAndAPickedPictureIsUploadedAndShown() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.logIn("pic@example.com", app.register("pic@example.com"));
+        app.tap(R.id.action_logged_profile);
+        app.waitForScreen(ProfileFragment.class);
+        assertEquals("Grace Hopper", ((TextView) app.view(R.id.tvProfileHeaderTitle)).getText().toString());
+        assertTrue(app.texts().contains("MSc in Computing"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        app.tap(R.id.btnImageChange);
+        Intent picker = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        Bitmap green = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.rgb(0, 200, 0));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        green.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PickedFiles.file("me.png", png.toByteArray())));
+
+        waitFor(() -> StandIn.serverHas("pic@example.com") && StandIn.student("pic@example.com").picture != null);
+        assertArrayEquals(png.toByteArray(), StandIn.student("pic@example.com").picture);
+        ImageView picture = (ImageView) app.view(R.id.ivProfileHeaderImage);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0, 200, 0));
+        View drawerPicture = app.drawerHeaderPicture();
+        waitFor(() -> ((ImageView) drawerPicture).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) drawerPicture).getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0, 200, 0));
+    }
+
+    @Test
+    public void myUniversityShowsItsContactsWithMailAndMap() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.logIn("uni@example.com", app.register("uni@example.com"));
+        app.tap(R.id.action_logged_uni);
+        app.waitForScreen(MyUniFragment.class);
+        assertEquals("Lakeside University", ((TextView) app.view(R.id.myUniTitle)).getText().toString());
+        assertEquals("admissions@lakeside.example", ((TextView) app.view(R.id.myUniEmailAdmissionValue)).getText().toString());
+        app.tap(R.id.myUniEmailAdmissionBtn);
+        Intent mail = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals("mailto:admissions@lakeside.example", mail.getData() != null ? mail.getDataString()
+                : ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        app.tap(R.id.myUniAddressBtn);
+        assertEquals("http://maps.google.com/maps?saddr=2 Lake Street, Windermere", shadowOf(app.activity).getNextStartedActivity().getDataString());
+    }
+}
