@@ -62,6 +62,22 @@ public final class AppDriver {
         return new AppDriver(Robolectric.buildActivity(MainActivity.class, intent.setClass(context, MainActivity.class)).setup().get());
     }
 
+    /**
+     * Gives this install the push id OneSignal's server would have assigned (it can't be reached
+     * here), where the SDK keeps it: its preferences and its memory. null takes it away again.
+     */
+    public static void pushId(String id) throws ReflectiveOperationException {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OneSignal", Context.MODE_PRIVATE).edit()
+                .putString("GT_PLAYER_ID", id).commit();
+        java.lang.reflect.Field userId = com.onesignal.OneSignal.class.getDeclaredField("userId");
+        userId.setAccessible(true);
+        userId.set(null, id);
+        // the subscription state the SDK built from the id it had before is built anew
+        java.lang.reflect.Field state = com.onesignal.OneSignal.class.getDeclaredField("currentSubscriptionState");
+        state.setAccessible(true);
+        state.set(null, null);
+    }
+
     /** Every text the screen shows, dialogs included. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
