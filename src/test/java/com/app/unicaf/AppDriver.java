@@ -78,6 +78,37 @@ public final class AppDriver {
         state.set(null, null);
     }
 
+    /** The view of the current screen that shows this hint or text (a field the app built from the server's form). */
+    public View withText(String text) {
+        List<View> found = new ArrayList<>();
+        findText(activity.getCurrentFragment().getView(), text, found);
+        assertTrue(text + " is not on the screen", !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void findText(View view, String text, List<View> found) {
+        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getHint())) || text.contentEquals(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findText(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    /** The first view of this kind on the current screen. */
+    public <T extends View> T first(Class<T> kind) {
+        List<View> found = new ArrayList<>();
+        findKind(activity.getCurrentFragment().getView(), kind, found);
+        return kind.cast(found.get(0));
+    }
+
+    private static void findKind(View view, Class<?> kind, List<View> found) {
+        if (kind.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findKind(((ViewGroup) view).getChildAt(i), kind, found);
+        }
+    }
+
     /** Every text the screen shows, dialogs included. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
