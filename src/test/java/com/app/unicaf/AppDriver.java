@@ -183,13 +183,17 @@ public final class AppDriver {
     }
 
     /** Taps the item at this position of the drawer built last (the account header is position 0). */
-    public void drawer(int position) throws InterruptedException {
+    public void drawer(int position) {
+        assertTrue(drawerRow(position).performClick());
+    }
+
+    public View drawerRow(int position) {
         List<View> lists = new ArrayList<>();
         findAll(activity.getWindow().getDecorView(), R.id.material_drawer_recycler_view, lists);
         RecyclerView list = (RecyclerView) lists.get(lists.size() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 8000);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
 

@@ -222,23 +222,22 @@ public class AcademicInfoFragment extends TabFragment {
         // name
         llWidgetForm.addView(createText(getContext(), "Name of Qualification", true));
         if (qualification != null && qualification.getQualificationName() != null) {
-            // The cast chain expects createText to return a TextInputLayout whose first child is a
-            // FrameLayout holding the EditText.
-            EditText editText = (EditText) ((FrameLayout) ((TextInputLayout) llWidgetForm.getChildAt(2)).getChildAt(0)).getChildAt(0);
+            // createText returns a TextInputLayout holding the EditText.
+            EditText editText = ((TextInputLayout) llWidgetForm.getChildAt(2)).getEditText();
             editText.setText(qualification.getQualificationName());
         }
 
         // name of school
         llWidgetForm.addView(createText(getContext(), "Name of School/College/University", false));
         if (qualification != null && qualification.getQualificationSchool() != null) {
-            EditText editText = (EditText) ((FrameLayout) ((TextInputLayout) llWidgetForm.getChildAt(3)).getChildAt(0)).getChildAt(0);
+            EditText editText = ((TextInputLayout) llWidgetForm.getChildAt(3)).getEditText();
             editText.setText(qualification.getQualificationSchool());
         }
 
         // duration of study
         llWidgetForm.addView(createText(getContext(), "Duration of Study", false));
         if (qualification != null && qualification.getQualificationDuration() != null) {
-            EditText editText = (EditText) ((FrameLayout) ((TextInputLayout) llWidgetForm.getChildAt(4)).getChildAt(0)).getChildAt(0);
+            EditText editText = ((TextInputLayout) llWidgetForm.getChildAt(4)).getEditText();
             editText.setText(qualification.getQualificationDuration());
         }
 
@@ -263,7 +262,7 @@ public class AcademicInfoFragment extends TabFragment {
         // result
         llWidgetForm.addView(createText(getContext(), "Result", false));
         if (qualification != null && qualification.getQualificationResult() != null) {
-            EditText editText = (EditText) ((FrameLayout) ((TextInputLayout) llWidgetForm.getChildAt(7)).getChildAt(0)).getChildAt(0);
+            EditText editText = ((TextInputLayout) llWidgetForm.getChildAt(7)).getEditText();
             editText.setText(qualification.getQualificationResult());
         }
 
@@ -303,7 +302,7 @@ public class AcademicInfoFragment extends TabFragment {
 
         academicAwardsView = createTextArea(getContext(), "Did you receive any academic awards? List them", null, false);
         if (getScholarshipDAO != null && getScholarshipDAO.getAcademicAwards() != null) {
-            EditText editText = (EditText) ((FrameLayout) ((TextInputLayout) academicAwardsView).getChildAt(0)).getChildAt(0);
+            EditText editText = ((TextInputLayout) academicAwardsView).getEditText();
             editText.setText(getScholarshipDAO.getAcademicAwards());
         }
         llWidgetForm.addView(academicAwardsView);
@@ -330,13 +329,13 @@ public class AcademicInfoFragment extends TabFragment {
             }
 
             String
-                    name = ((EditText) ((FrameLayout) ((TextInputLayout) modules.get(i).getChildAt(2)).getChildAt(0)).getChildAt(0)).getText().toString(),
-                    school = ((EditText) ((FrameLayout) ((TextInputLayout) modules.get(i).getChildAt(3)).getChildAt(0)).getChildAt(0)).getText().toString(),
-                    duration = ((EditText) ((FrameLayout) ((TextInputLayout) modules.get(i).getChildAt(4)).getChildAt(0)).getChildAt(0)).getText().toString();
+                    name = (((TextInputLayout) modules.get(i).getChildAt(2)).getEditText()).getText().toString(),
+                    school = (((TextInputLayout) modules.get(i).getChildAt(3)).getEditText()).getText().toString(),
+                    duration = (((TextInputLayout) modules.get(i).getChildAt(4)).getEditText()).getText().toString();
             int
                     monthSelectedPos = ((Spinner) modules.get(i).getChildAt(5)).getSelectedItemPosition(),
                     yearSelectedPos = ((Spinner) modules.get(i).getChildAt(6)).getSelectedItemPosition();
-            String result = ((EditText) ((FrameLayout) ((TextInputLayout) modules.get(i).getChildAt(7)).getChildAt(0)).getChildAt(0)).getText().toString();
+            String result = (((TextInputLayout) modules.get(i).getChildAt(7)).getEditText()).getText().toString();
 
             if (name.length() == 0) {
                 showFailureSnackbar(getContext(), snackbar, "Qualification name is required", getResources().getInteger(R.integer.snackbar_show_short));
@@ -372,7 +371,7 @@ public class AcademicInfoFragment extends TabFragment {
 
         if (flag) {
             // Awards are stored even when empty.
-            getScholarshipDAO.setAcademicAwards(((EditText) ((FrameLayout) ((TextInputLayout) academicAwardsView).getChildAt(0)).getChildAt(0)).getText().toString());
+            getScholarshipDAO.setAcademicAwards((((TextInputLayout) academicAwardsView).getEditText()).getText().toString());
             listener.onScholarshipApplicationProceedClicked(1);
         } else {
             getScholarshipDAO.getQualifications().clear();

@@ -158,11 +158,10 @@ public class FinancialInfoFragment extends TabFragment {
         SmoothCheckBox supportedYes = ((LabeledCheckbox)((LinearLayout)((LinearLayout)doYouHaveFinancialSupportView).getChildAt(1)).getChildAt(0)).getScbCheckbox();
         SmoothCheckBox supportedNo = ((LabeledCheckbox)((LinearLayout)((LinearLayout)doYouHaveFinancialSupportView).getChildAt(1)).getChildAt(1)).getScbCheckbox();
 
-        // A text area is a TextInputLayout whose first child is a FrameLayout holding the
-        // EditText. These casts throw if createTextArea builds a different tree.
-        EditText employerEdit = (EditText) ((FrameLayout)((TextInputLayout)employerDetailsView).getChildAt(0)).getChildAt(0);
-        EditText salaryEdit = (EditText) ((FrameLayout)((TextInputLayout)salaryView).getChildAt(0)).getChildAt(0);
-        EditText supportEdit = (EditText) ((FrameLayout)((TextInputLayout)sponsorView).getChildAt(0)).getChildAt(0);
+        // A text area is a TextInputLayout holding the EditText.
+        EditText employerEdit = ((TextInputLayout) employerDetailsView).getEditText();
+        EditText salaryEdit = ((TextInputLayout) salaryView).getEditText();
+        EditText supportEdit = ((TextInputLayout) sponsorView).getEditText();
 
         // Prefill runs only when a scholarship was loaded earlier. Any stored value other than
         // "Yes" checks "No". A null or empty value leaves both boxes unchecked, so the submit
