@@ -81,6 +81,9 @@ public class BackendServer {
      */
     public volatile int latencyMillis = 100;
 
+    /** Requests being answered now. */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
     /** What the push server was told, in order: "action player_id details". */
     public final List<String> pushReports = new ArrayList<>();
     public final Map<String, Student> students = new ConcurrentHashMap<>();
@@ -100,6 +103,7 @@ public class BackendServer {
         this.mailLog = mailLog;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // requests are answered side by side
     }
 
     private static BackendServer running;
@@ -145,6 +149,15 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
         try {

@@ -51,6 +51,8 @@ public final class AppDriver {
 
     public static AppDriver startWithoutWaiting(Intent intent) throws Exception {
         StandIn.server();
+        // answers to calls made before (an earlier test, an earlier start) arrive now, before this screen exists
+        StandIn.quiet();
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         // as on a device without Google Play services: their ad id service can't be bound
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
@@ -206,6 +208,7 @@ public final class AppDriver {
 
     /** Lets the app run until the screen has not changed for a second (answers still on their way arrive). */
     public void settle() throws InterruptedException {
+        StandIn.quiet();
         Launch.settle(activity);
     }
 

@@ -27,6 +27,16 @@ public final class StandIn {
         return server().students.containsKey(email);
     }
 
+    /** Lets the app run until the stand-in has had nothing to answer for a while: every answer has arrived. */
+    public static void quiet() throws InterruptedException {
+        long quietSince = System.currentTimeMillis(), deadline = quietSince + 60000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
+            if (server().inFlight.get() > 0) quietSince = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
