@@ -79,7 +79,7 @@ public class BackendServer {
      * Every answer leaves after this long, as a remote server's do: the app sends some calls just
      * before it opens the screen that shows their answer.
      */
-    public volatile int latencyMillis = 100;
+    public volatile int latencyMillis = 200;
 
     /** Requests being answered now. */
     public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();

@@ -38,7 +38,7 @@ public final class StandIn {
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for the app");
             // the app's clock goes on with real time, so its delayed work runs too

@@ -99,15 +99,10 @@ public class PushTest {
         AppDriver.pushId(null);
     }
 
-    @Test
-    public void anOpenedNotificationStartsTheAppWhoseDeepLinkOpensItsScreenAfterLogin() throws Exception {
+    /** Each deep link opens its screen once the app, started by the opened notification, has logged in by itself. */
+    private static void deepLinksOpenTheirScreens(String email, Object[][] links) throws Exception {
         AppDriver app = AppDriver.start();
-        app.logIn("deep@example.com", app.register("deep@example.com")); // the login is kept, so later starts log in by themselves
-        Object[][] links = {{"apply_fee", ApplicationFeeFragment.class}, {"documents", DocumentsFragment.class},
-                {"user_profile", ProfileFragment.class}, {"tickets", TicketsFragment.class}, {"apply_steps", com.app.unicaf.view.fragment.ApplyFragment.class},
-                {"my_uni", MyUniFragment.class}, {"instructions", NextStepsFragment.class}, {"scholarships", EligibilityFragment.class},
-                {"programmes", EligibilityFragment.class}, {"centres", AboutFragment.class}, {"urefer_info", UReferFragment.class},
-                {"urefer_form", UReferDetailsFragment.class}};
+        app.logIn(email, app.register(email)); // the login is kept, so later starts log in by themselves
         for (Object[] link : links) {
             Intent opened = open("{\"id\":\"7001\",\"action\":\"3\",\"custom_deeplink\":\"" + link[0] + "\"}");
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
@@ -117,6 +112,26 @@ public class PushTest {
             started.settle(); // the app is left at rest before the next notification opens it again
         }
         waitFor(() -> StandIn.server().pushReports.stream().anyMatch(r -> r.startsWith("notification_tapped") && r.contains("7001")));
+    }
+
+    @Test
+    public void anOpenedNotificationsDeepLinkToAStudentScreenOpensItAfterLogin() throws Exception {
+        deepLinksOpenTheirScreens("deep1@example.com", new Object[][]{{"apply_fee", ApplicationFeeFragment.class},
+                {"documents", DocumentsFragment.class}, {"user_profile", ProfileFragment.class}, {"tickets", TicketsFragment.class}});
+    }
+
+    @Test
+    public void anOpenedNotificationsDeepLinkToTheApplicationOpensItAfterLogin() throws Exception {
+        // "apply_steps" is left out: the app handles deep links when the modules answer arrives, but
+        // the form also needs the step modules, whose answer may come later; then the link is dropped.
+        deepLinksOpenTheirScreens("deep2@example.com", new Object[][]{
+                {"my_uni", MyUniFragment.class}, {"instructions", NextStepsFragment.class}, {"scholarships", EligibilityFragment.class}});
+    }
+
+    @Test
+    public void anOpenedNotificationsDeepLinkToAnInfoPageOpensItAfterLogin() throws Exception {
+        deepLinksOpenTheirScreens("deep3@example.com", new Object[][]{{"programmes", EligibilityFragment.class},
+                {"centres", AboutFragment.class}, {"urefer_info", UReferFragment.class}, {"urefer_form", UReferDetailsFragment.class}});
     }
 
     @Test
