@@ -70,6 +70,7 @@ public class StudentScreensTest {
         app.logIn("pic@example.com", app.register("pic@example.com"));
         app.tap(R.id.action_logged_profile);
         app.waitForScreen(ProfileFragment.class);
+        app.settle(); // the upload settings arrive
         assertEquals("Grace Hopper", ((TextView) app.view(R.id.tvProfileHeaderTitle)).getText().toString());
         assertTrue(app.texts().contains("MSc in Computing"));
 
