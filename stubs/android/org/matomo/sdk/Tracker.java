@@ -15,10 +15,6 @@ public class Tracker {
         queue.add(event);
     }
 
-    public synchronized List<String> getQueue() {
-        return new ArrayList<>(queue);
-    }
-
     public synchronized void dispatch() {
         queue.clear();
     }

@@ -22,7 +22,6 @@ import com.app.unicaf.view.fragment.RegisterFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
-import standin.BackendServer;
 
 /** Drives the app as a user does: starts it, types, taps, and waits for what the screen shows. */
 public final class AppDriver {
@@ -95,6 +94,19 @@ public final class AppDriver {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findText(((ViewGroup) view).getChildAt(i), text, found);
         }
+    }
+
+    /** Ticks the checkbox with this label on the current screen (the nth one, counting from 0, where several share it). */
+    public void tick(String label, int occurrence) {
+        List<View> found = new ArrayList<>();
+        findText(activity.getCurrentFragment().getView(), label, found);
+        View view = found.get(occurrence);
+        while (!(view instanceof com.app.unicaf.view.widget.LabeledCheckbox)) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    public void tick(String label) {
+        tick(label, 0);
     }
 
     /** The first view of this kind on the current screen. */
@@ -257,9 +269,5 @@ public final class AppDriver {
         tap(R.id.rlLoginSubmit);
         waitForScreen(HomeLoggedFragment.class);
         settle(); // the student's data arrives after the home shows
-    }
-
-    public static BackendServer server() throws Exception {
-        return StandIn.server();
     }
 }

@@ -17,7 +17,6 @@ import com.app.unicaf.view.fragment.ApplyFragment;
 import com.app.unicaf.view.fragment.ApplyStepFragment;
 import com.app.unicaf.view.fragment.DocumentsFragment;
 import com.app.unicaf.view.fragment.NextStepsFragment;
-import com.app.unicaf.view.widget.LabeledCheckbox;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 
 import org.junit.Test;
@@ -28,12 +27,6 @@ import standin.BackendServer;
 /** The application form, step by step, then the next steps it leads to. */
 @RunWith(ProvidersRobolectricTestRunner.class)
 public class ApplicationFormTest {
-
-    private static void tick(AppDriver app, String label) {
-        View view = app.withText(label);
-        while (!(view instanceof LabeledCheckbox)) view = (View) view.getParent();
-        view.performClick();
-    }
 
     private static ApplyStepFragment step(AppDriver app, String step) throws InterruptedException {
         waitFor(() -> "APPLY_LOGGED_FRAGMENT_TAG".concat(step).equals(app.activity.getCurrentFragment().getTag()));
@@ -61,7 +54,7 @@ public class ApplicationFormTest {
         assertTrue(student.stepModules.isEmpty());
 
         ((TextView) app.withText("* Date of birth")).setText("1990-05-17");
-        tick(app, "Female");
+        app.tick("Female");
         ((TextView) app.withText("* City")).setText("Athens");
         proceed(app);
         step(app, "2");
@@ -75,9 +68,9 @@ public class ApplicationFormTest {
         step(app, "3");
         assertTrue(String.valueOf((Object) student.stepModules.get("2")).contains("\"highest_qualification\":\"bsc\""));
 
-        tick(app, "Web");
-        tick(app, "A friend");
-        tick(app, "I declare that the information I gave is true");
+        app.tick("Web");
+        app.tick("A friend");
+        app.tick("I declare that the information I gave is true");
         proceed(app);
         app.waitForScreen(NextStepsFragment.class);
         app.assertSnackbar("Your application has been saved");
@@ -119,7 +112,7 @@ public class ApplicationFormTest {
         // meanwhile the application was submitted (the fee was paid)
         StandIn.student("done@example.com").status = "applicant";
         ((TextView) app.withText("* Date of birth")).setText("1990-05-17");
-        tick(app, "Male");
+        app.tick("Male");
         ((TextView) app.withText("* City")).setText("Athens");
         proceed(app);
         app.assertSnackbar("You cannot edit your application form as it is already submitted");

@@ -20,7 +20,6 @@ import com.app.unicaf.view.fragment.ApplicationFeeFragment;
 import com.app.unicaf.view.fragment.FinancialInfoFragment;
 import com.app.unicaf.view.fragment.HomeLoggedFragment;
 import com.app.unicaf.view.fragment.NextStepsFragment;
-import com.app.unicaf.view.widget.LabeledCheckbox;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
@@ -67,10 +66,8 @@ public class ScholarshipAndFeeTest {
 
         app.tap(R.id.llScholarshipApplicationStepButtons);
         app.assertSnackbar("Employment status is required");
-        View yes = app.withText("Yes");
-        while (!(yes instanceof LabeledCheckbox)) yes = (View) yes.getParent();
-        yes.performClick();
-        tickSecond(app, "No");
+        app.tick("Yes"); // in employment
+        app.tick("No", 1); // no financial support
         field(app, "What is your current salary?").setText("1200");
         app.tap(R.id.llScholarshipApplicationStepButtons);
         app.waitForScreen(HomeLoggedFragment.class);
@@ -85,21 +82,6 @@ public class ScholarshipAndFeeTest {
         openScholarshipForm(app);
         assertEquals("Best student 2008", field(app, "Did you receive any academic awards? List them").getText().toString());
         assertEquals("High school diploma", field(app, "* Name of Qualification").getText().toString());
-    }
-
-    private static void tickSecond(AppDriver app, String label) {
-        java.util.List<View> found = new java.util.ArrayList<>();
-        collect(app.activity.getCurrentFragment().getView(), label, found);
-        View view = found.get(found.size() - 1);
-        while (!(view instanceof LabeledCheckbox)) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static void collect(View view, String text, java.util.List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), text, found);
-        }
     }
 
     /** What PayPal's payment screen answers with once the student has paid. */
