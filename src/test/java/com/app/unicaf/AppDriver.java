@@ -96,17 +96,44 @@ public final class AppDriver {
         }
     }
 
-    /** Ticks the checkbox with this label on the current screen (the nth one, counting from 0, where several share it). */
+    /**
+     * Taps the checkbox with this label on the current screen (the nth one, counting from 0, where
+     * several share it) where the screen shows it, once it is scrolled into view.
+     */
     public void tick(String label, int occurrence) {
-        List<View> found = new ArrayList<>();
-        findText(activity.getCurrentFragment().getView(), label, found);
-        View view = found.get(occurrence);
-        while (!(view instanceof com.app.unicaf.view.widget.LabeledCheckbox)) view = (View) view.getParent();
-        view.performClick();
+        View view = checkbox(label, occurrence);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(label + " is not on the screen", view.getWidth() > 0 && x < window.getWidth() && y < window.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     public void tick(String label) {
         tick(label, 0);
+    }
+
+    /** Whether the nth checkbox with this label on the current screen shows its tick. */
+    public boolean ticked(String label, int occurrence) {
+        return checkbox(label, occurrence).getScbCheckbox().isChecked();
+    }
+
+    private com.app.unicaf.view.widget.LabeledCheckbox checkbox(String label, int occurrence) {
+        List<View> found = new ArrayList<>();
+        findText(activity.getCurrentFragment().getView(), label, found);
+        View view = found.get(occurrence);
+        while (!(view instanceof com.app.unicaf.view.widget.LabeledCheckbox)) view = (View) view.getParent();
+        return (com.app.unicaf.view.widget.LabeledCheckbox) view;
     }
 
     /** The first view of this kind on the current screen. */

@@ -385,10 +385,24 @@ public class WebServiceCalls {
                 PostSupportTicketResponseEvent::new);
     }
 
-    /** One page of blog posts; the event carries the posts and the page's number. */
+    /**
+     * One page of blog posts; the event carries the posts, the page's number and whether it is the
+     * last of the pages the server counts.
+     */
     public static void getBlogPosts(int page) {
-        call(api().getBlogPosts(Constants.base_url_non_api + BLOG_API + "posts", page, BlogDAO.POSTS_PER_PAGE),
-                posts -> new GetBlogResponseEvent(new Pair<>(posts, page)), GetBlogResponseEvent::new);
+        api().getBlogPosts(Constants.base_url_non_api + BLOG_API + "posts", page, BlogDAO.POSTS_PER_PAGE).enqueue(new Callback<ArrayList<BlogDAO.Post>>() {
+            @Override
+            public void onResponse(Call<ArrayList<BlogDAO.Post>> call, Response<ArrayList<BlogDAO.Post>> response) {
+                String pages = response.headers().get("X-WP-TotalPages");
+                post(response.isSuccessful() ? new GetBlogResponseEvent(new Pair<>(response.body(), page), pages != null && page >= Integer.parseInt(pages))
+                        : new GetBlogResponseEvent(errorOf(response).getErrorMessage()));
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<BlogDAO.Post>> call, Throwable t) {
+                post(new GetBlogResponseEvent(networkError(t)));
+            }
+        });
     }
 
     /** The blog post's featured media; callers pass the post's id first, then its media id. */

@@ -45,6 +45,7 @@ public class BlogPresenter implements IBlogPresenter {
             ArrayList posts = (ArrayList) pair.first;
             int count = pair.second != null ? ((Integer) pair.second).intValue() : 0;
             view.onBlogCallSuccess(posts, count);
+            if (event.isLastPage()) view.stopBlogFurtherPageLoading();
             if (blogFragment != null)
                 blogFragment.updateRV();
         } else {

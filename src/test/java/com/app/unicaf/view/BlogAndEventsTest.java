@@ -44,6 +44,11 @@ public class BlogAndEventsTest {
 
         list.scrollToPosition(5);
         waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
+        // page 2 of 2 was the last: the end of the list asks for no further page
+        list.scrollToPosition(7);
+        app.settle();
+        assertFalse(app.activity.snackbar.isShownOrQueued());
+        assertEquals(7 + 1, list.getAdapter().getItemCount());
 
         app.row(R.id.recyclerView, 0).performClick();
         app.waitForScreen(BlogPostFragment.class);

@@ -21,6 +21,10 @@ import com.app.unicaf.view.fragment.ProgrammesFragment;
 import com.app.unicaf.view.fragment.RegisterFragment;
 import com.app.unicaf.view.fragment.UReferFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -72,5 +76,22 @@ public class InfoAndProgrammesTest {
         app.tap(R.id.buTextApplyBtn);
         app.waitForScreen(RegisterFragment.class);
         assertEquals("MSc in Computing", ((Spinner) app.view(R.id.spApplyProgrammes)).getSelectedItem());
+
+        // a second programme opens one details screen, with its own pathways
+        app.activity.onButtonClicked(tile);
+        app.waitForScreen(ProgrammesFragment.class);
+        app.row(R.id.rvScholarships, 1).performClick();
+        app.row(R.id.rvScholarships, 2).performClick();
+        app.waitForScreen(ProgrammeDetailsFragment.class);
+        app.settle();
+        assertEquals("BSc in Accountancy", ((TextView) app.view(R.id.tvProgrammeName)).getText().toString());
+        List<String> pathways = new ArrayList<>(); // the rows between them list each pathway's modules
+        for (int i = 0; i < ((RecyclerView) app.view(R.id.rvPathways)).getAdapter().getItemCount(); i++) {
+            TextView title = app.row(R.id.rvPathways, i).findViewById(R.id.tvPathwayTitle);
+            if (title != null) pathways.add(title.getText().toString());
+        }
+        assertEquals(Arrays.asList("Full time", "Part time"), pathways);
+        app.activity.onBackPressed();
+        app.waitForScreen(ProgrammesFragment.class);
     }
 }

@@ -66,6 +66,7 @@ public class ScholarshipAndFeeTest {
 
         app.tap(R.id.llScholarshipApplicationStepButtons);
         app.assertSnackbar("Employment status is required");
+        waitFor(() -> !app.activity.snackbar.isShownOrQueued()); // until then the message covers the lower answers
         app.tick("Yes"); // in employment
         app.tick("No", 1); // no financial support
         field(app, "What is your current salary?").setText("1200");
@@ -82,6 +83,10 @@ public class ScholarshipAndFeeTest {
         openScholarshipForm(app);
         assertEquals("Best student 2008", field(app, "Did you receive any academic awards? List them").getText().toString());
         assertEquals("High school diploma", field(app, "* Name of Qualification").getText().toString());
+        app.tap(R.id.llScholarshipApplicationStepButtons);
+        app.waitForScreen(FinancialInfoFragment.class);
+        assertTrue(app.ticked("Yes", 0) && !app.ticked("No", 0)); // in employment
+        assertTrue(!app.ticked("Yes", 1) && app.ticked("No", 1)); // no financial support
     }
 
     /** What PayPal's payment screen answers with once the student has paid. */

@@ -14,13 +14,15 @@ public class GetBlogResponseEvent {
 
     Pair<ArrayList<BlogDAO.Post>, Integer> responsePosts;
     String networkError;
+    boolean lastPage;
 
     public GetBlogResponseEvent(String networkError) {
         this.networkError = networkError;
     }
 
-    public GetBlogResponseEvent(Pair<ArrayList<BlogDAO.Post>, Integer> responsePosts) {
+    public GetBlogResponseEvent(Pair<ArrayList<BlogDAO.Post>, Integer> responsePosts, boolean lastPage) {
         this.responsePosts = responsePosts;
+        this.lastPage = lastPage;
     }
 
     public String getNetworkError() {
@@ -29,6 +31,10 @@ public class GetBlogResponseEvent {
 
     public Pair<ArrayList<BlogDAO.Post>, Integer> getResponsePosts() {
         return responsePosts;
+    }
+
+    public boolean isLastPage() {
+        return lastPage;
     }
 
 }

@@ -1491,6 +1491,9 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             programmeDetailsFragment.setPathway(pathway);
         }
         loadNewFragment(programmeDetailsFragment, true, PROGRAMME_DETAILS_TAG);
+        // the next programme waits for both of its own answers
+        programmeDAO = null;
+        pathway = null;
     }
 
     private void addUreferDetailsFragment() {
@@ -2853,6 +2856,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
         }
     }
 
+    @Override
     public void stopBlogFurtherPageLoading() {
         // blogDAO is non-null here, because the blog screen is built only once blogDAO is set.
         blogDAO.loadedAllPages = true;

@@ -14,4 +14,7 @@ public interface IBlogView {
     );
 
     void onCallFailure(String errorMessage);
+
+    /** Called after the last page has been delivered. */
+    void stopBlogFurtherPageLoading();
 }

@@ -359,7 +359,7 @@ public class ApplyStepFragment extends TabFragment {
         textBox.setLayoutParams(textBoxParams);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextInputEditText text = new TextInputEditText(context);
+        TextInputEditText text = new TextInputEditText(textBox.getContext());
         text.setLayoutParams(textParams);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.widgetTextTextSize));
         text.setHint(titleMandatory);
@@ -430,7 +430,7 @@ public class ApplyStepFragment extends TabFragment {
         textBox.setLayoutParams(textBoxParams);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextInputEditText text = new TextInputEditText(context);
+        TextInputEditText text = new TextInputEditText(textBox.getContext());
         text.setLayoutParams(textParams);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.widgetTextTextSize));
         text.setHint(titleMandatory);

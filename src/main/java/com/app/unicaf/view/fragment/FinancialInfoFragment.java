@@ -164,11 +164,11 @@ public class FinancialInfoFragment extends TabFragment {
         EditText supportEdit = ((TextInputLayout) sponsorView).getEditText();
 
         // Prefill runs only when a scholarship was loaded earlier. Any stored value other than
-        // "Yes" checks "No". A null or empty value leaves both boxes unchecked, so the submit
+        // "yes" checks "No". A null or empty value leaves both boxes unchecked, so the submit
         // check forces a choice.
         if (MainActivity.getScholarshipDAO != null) {
             if (MainActivity.getScholarshipDAO.getCurrentlyInEmployment() != null && MainActivity.getScholarshipDAO.getCurrentlyInEmployment().length() > 0) {
-                if (MainActivity.getScholarshipDAO.getCurrentlyInEmployment().equals("Yes")) {
+                if (MainActivity.getScholarshipDAO.getCurrentlyInEmployment().equalsIgnoreCase("yes")) {
                     employedYes.setChecked(true);
                 } else {
                     employedNo.setChecked(true, false);
@@ -176,7 +176,7 @@ public class FinancialInfoFragment extends TabFragment {
             }
 
             if (MainActivity.getScholarshipDAO.getFinancialSponsor() != null && MainActivity.getScholarshipDAO.getFinancialSponsor().length() > 0) {
-                if (MainActivity.getScholarshipDAO.getFinancialSponsor().equals("Yes")) {
+                if (MainActivity.getScholarshipDAO.getFinancialSponsor().equalsIgnoreCase("yes")) {
                     supportedYes.setChecked(true, false);
                 } else {
                     supportedNo.setChecked(true, false);
@@ -213,7 +213,7 @@ public class FinancialInfoFragment extends TabFragment {
             try {
                 String inEmployment = "no";
                 // This reduces to employedYes.isChecked(). The server gets lowercase "yes" or
-                // "no", while the prefill above compares against "Yes".
+                // "no", as the prefill above reads them.
                 if ((employedYes.isChecked() || employedNo.isChecked()) && employedYes.isChecked()) {
                     inEmployment = "yes";
                 }

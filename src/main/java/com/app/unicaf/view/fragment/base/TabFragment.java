@@ -91,7 +91,7 @@ public class TabFragment extends BaseFragment {
         LinearLayout.LayoutParams txInputLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextInputEditText wTextEdit = new TextInputEditText(ctx);
+        TextInputEditText wTextEdit = new TextInputEditText(textInputLayout.getContext());
         wTextEdit.setLayoutParams(txInputLayoutParams);
         wTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimension(R.dimen.widgetTextTextSize));
         wTextEdit.setHint(label);
@@ -166,7 +166,7 @@ public class TabFragment extends BaseFragment {
         LinearLayout.LayoutParams txInputLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextInputEditText wTextEdit = new TextInputEditText(ctx);
+        TextInputEditText wTextEdit = new TextInputEditText(textInputLayout.getContext());
         wTextEdit.setLayoutParams(txInputLayoutParams);
         wTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimension(R.dimen.widgetTextTextSize));
         wTextEdit.setHint(label);
