@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,10 +86,12 @@ public class BackendServer {
     public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     /** What the push server was told, in order: "action player_id details". */
-    public final List<String> pushReports = new ArrayList<>();
+    public final List<String> pushReports = new CopyOnWriteArrayList<>();
     public final Map<String, Student> students = new ConcurrentHashMap<>();
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
-    public final List<Ticket> tickets = new ArrayList<>();
+    public final List<Ticket> tickets = new CopyOnWriteArrayList<>();
+    /** Friends referred through the referral form: their name and e-mail. */
+    public final List<Map<String, String>> referrals = new CopyOnWriteArrayList<>();
     /** Payments that PayPal has confirmed. Nothing confirms a payment here; only a test adds to it. */
     public final Set<String> confirmedPayments = ConcurrentHashMap.newKeySet();
     public final File mailLog;
@@ -173,7 +176,7 @@ public class BackendServer {
                 } else if (path.startsWith("/ipush/")) {
                     body = ipush(ex, method, path.substring(7));
                 } else {
-                    body = web(ex, path);
+                    body = web(ex, method, path);
                 }
             }
             send(ex, 200, body);
@@ -216,7 +219,7 @@ public class BackendServer {
         if ((m = match("GET programmes/(\\w+)", method, path)) != null) return programme(m.group(1));
         if ((m = match("GET programmes/(\\w+)/pathways", method, path)) != null) return pathways(m.group(1));
         if ((m = match("GET static-texts/(\\w+)", method, path)) != null) return staticText(m.group(1));
-        if ((m = match("GET (media/[\\w/]+)/([\\w-]+)\\.png", method, path)) != null) return png(m.group(2));
+        if ((m = match("GET (media/[\\w/]+)/([\\w-]+)\\.png", method, path)) != null) return campaignImage(m.group(1), m.group(2));
         if ((m = match("GET templates/(\\d+)", method, path)) != null) return template(m.group(1));
         if ((m = match("GET pictures/(.+)", method, path)) != null) return picture(m.group(1));
 
@@ -272,7 +275,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- accounts
 
-    private Object register(Map<String, String> form) {
+    private Object register(Map<String, String> form) throws IOException {
         String email = required(form, "email", "Please give your e-mail address").toLowerCase();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw error(422, "This e-mail address is not valid");
         if (students.containsKey(email)) throw error(422, "An account with this e-mail address already exists");
@@ -285,6 +288,15 @@ public class BackendServer {
         s.educationLevelId = required(form, "education_level_id", "Please choose your education level");
         s.programmeId = required(form, "programme_id", "Please choose a programme");
         s.universityId = required(form, "university_id", "Please choose a programme");
+        if (!data("countries.json").getAsJsonObject().getAsJsonObject("data").has(s.countryCode)) throw error(422, "There is no such country");
+        boolean level = false;
+        for (JsonElement e : data("education_levels.json").getAsJsonObject().getAsJsonArray("education_levels")) {
+            level |= e.getAsJsonObject().get("id").getAsString().equals(s.educationLevelId);
+        }
+        if (!level) throw error(422, "There is no such education level");
+        JsonObject programme = data("programmes.json").getAsJsonObject().getAsJsonObject("programmes").getAsJsonObject(s.programmeId);
+        if (programme == null) throw error(422, "There is no such programme");
+        if (!programme.get("universityID").getAsString().equals(s.universityId)) throw error(422, "The programme is not taught at this university");
         s.registration.putAll(form);
         s.password = newPassword();
         students.put(email, s);
@@ -412,7 +424,7 @@ public class BackendServer {
     }
 
     private Object picture(String name) {
-        if (name.equals("default")) return png("default-picture");
+        if (name.equals("default")) return png("default-picture", 96, 54);
         for (Student s : students.values()) {
             if (s.picture != null && name.equals(s.email.hashCode() + "-" + Arrays.hashCode(s.picture))) return s.picture;
         }
@@ -495,32 +507,27 @@ public class BackendServer {
     private Object studentProgramme(Student s) throws IOException {
         JsonObject p = programmeData(s.programmeId).deepCopy();
         p.remove("pathways");
-        JsonObject settings = new JsonObject();
-        settings.addProperty("scholarship_application_form", "on");
-        p.add("settings", settings);
+        Map<String, Boolean> done = new LinkedHashMap<>();
+        done.put("application_form", s.stepsCompleted);
+        done.put("academic_documents", requiredDocumentsUploaded(s));
+        done.put("scholarship_application", s.scholarship != null);
+        done.put("application_fee", s.feePaid);
+        // the steps' texts come from next_steps.json; a content's %s is the programme's fee
         JsonObject instructions = new JsonObject();
-        instructions.add("application_form", instruction("Fill in the application form",
-                "Complete every step of the application form.", s.stepsCompleted, s.stepsCompleted ? "Completed" : "Pending"));
-        JsonObject documents = instruction("Upload your documents", "Upload the documents your application needs.",
-                requiredDocumentsUploaded(s), requiredDocumentsUploaded(s) ? "Completed" : "Pending");
-        documents.add("required_documents", documentTypes(s).getAsJsonObject("data"));
-        instructions.add("academic_documents", documents);
-        instructions.add("scholarship_application", instruction("Apply for a scholarship",
-                "Fill in the scholarship form to be considered for an award.", s.scholarship != null, s.scholarship != null ? "Completed" : "Pending"));
-        instructions.add("application_fee", instruction("Pay the application fee",
-                "Pay the fee of " + p.get("applicationFeeAmount").getAsString() + " EUR.", s.feePaid, s.feePaid ? "Paid" : "Unpaid"));
+        for (Map.Entry<String, JsonElement> step : data("next_steps.json").getAsJsonObject().entrySet()) {
+            JsonObject text = step.getValue().getAsJsonObject();
+            boolean completed = done.get(step.getKey());
+            JsonObject i = new JsonObject();
+            i.addProperty("heading", text.get("heading").getAsString());
+            i.addProperty("content", String.format(text.get("content").getAsString(), p.get("applicationFeeAmount").getAsString()));
+            i.addProperty("completed", completed);
+            i.addProperty("show", true);
+            i.addProperty("status", text.getAsJsonArray("status").get(completed ? 1 : 0).getAsString());
+            instructions.add(step.getKey(), i);
+        }
+        instructions.getAsJsonObject("academic_documents").add("required_documents", documentTypes(s).getAsJsonObject("data"));
         p.add("instructions", instructions);
         return p;
-    }
-
-    static JsonObject instruction(String heading, String content, boolean completed, String status) {
-        JsonObject i = new JsonObject();
-        i.addProperty("heading", heading);
-        i.addProperty("content", content);
-        i.addProperty("completed", completed);
-        i.addProperty("show", true);
-        i.addProperty("status", status);
-        return i;
     }
 
     // ---------------------------------------------------------------- documents
@@ -681,23 +688,59 @@ public class BackendServer {
         }
     }
 
-    private Object template(String id) {
-        return "<html><body><h1>Scholarships are open</h1><p>Campaign template " + id + ": apply for a scholarship this month.</p></body></html>";
+    /** A campaign's rich-media template: the file its campaign names (path/name.ext) among the data. */
+    private Object template(String id) throws IOException {
+        for (JsonElement e : data("campaigns.json").getAsJsonArray()) {
+            JsonObject t = e.getAsJsonObject().getAsJsonObject("template");
+            if (t != null && t.get("id").getAsString().equals(id)) {
+                File file = new File(dataDir, t.get("path").getAsString() + "/" + t.get("name").getAsString() + "." + t.get("ext").getAsString());
+                return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            }
+        }
+        throw error(404, "There is no such template");
+    }
+
+    /** A campaign's banner or icon. */
+    private Object campaignImage(String path, String name) throws IOException {
+        for (JsonElement e : data("campaigns.json").getAsJsonArray()) {
+            for (String kind : Arrays.asList("banner", "icon")) {
+                JsonObject image = e.getAsJsonObject().getAsJsonObject(kind);
+                if (image != null && image.get("path").getAsString().equals(path) && image.get("name").getAsString().equals(name)) {
+                    return png(name, 96, 54);
+                }
+            }
+        }
+        throw error(404, "There is no such image");
     }
 
     // ---------------------------------------------------------------- web content (blog, media, forms)
 
-    private Object web(HttpExchange ex, String path) throws IOException {
+    /** The blog, its media, and the pages web_pages.json holds (those the data files link to, the referral form). */
+    private Object web(HttpExchange ex, String method, String path) throws IOException {
         Matcher m;
+        if (method.equals("POST") && path.equals("/urefer/form")) return refer(form(ex));
+        if (!method.equals("GET")) throw error(404, "not found");
         if (path.equals("/wp-json/wp/v2/posts")) return blogPosts(ex);
         if ((m = Pattern.compile("/wp-json/wp/v2/media/(\\d+)").matcher(path)).matches()) return media(m.group(1));
         if ((m = Pattern.compile("/blog/([\\w-]+)/?").matcher(path)).matches()) return blogPage(m.group(1));
-        if ((m = Pattern.compile("/media/blog/([\\w-]+)\\.png").matcher(path)).matches()) return png(m.group(1));
-        if (path.startsWith("/urefer/form")) {
-            return "<html><body><h1>Refer a friend</h1><form method='post'><p>Your friend's name <input name='name'></p>"
-                    + "<p>Your friend's e-mail <input name='email'></p><p><button>Send</button></p></form></body></html>";
+        if ((m = Pattern.compile("/media/blog/post-(\\d+)(-thumb)?\\.png").matcher(path)).matches()) {
+            blogMedia(m.group(1));
+            int[] size = m.group(2) == null ? FULL : THUMBNAIL;
+            return png("post-" + m.group(1), size[0], size[1]);
         }
-        return "<html><body><h1>" + path + "</h1><p>Page of the stand-in server.</p></body></html>";
+        JsonElement page = data("web_pages.json").getAsJsonObject().get(path);
+        if (page == null) throw error(404, "There is no such page");
+        return "<html><body><h1>" + page.getAsJsonObject().get("title").getAsString() + "</h1>" + page.getAsJsonObject().get("content").getAsString() + "</body></html>";
+    }
+
+    /** A referral sent from the referral form is kept, and the page confirms it. */
+    private Object refer(Map<String, String> form) {
+        Map<String, String> friend = new LinkedHashMap<>();
+        friend.put("name", required(form, "name", "Please give your friend's name"));
+        friend.put("email", required(form, "email", "Please give your friend's e-mail address"));
+        referrals.add(friend);
+        return "<html><body><h1>Thank you</h1><p>We will get in touch with " + friend.get("name").replace("&", "&amp;").replace("<", "&lt;")
+                + ".</p></body></html>";
     }
 
     private Object blogPosts(HttpExchange ex) throws IOException {
@@ -730,14 +773,26 @@ public class BackendServer {
         return posts;
     }
 
-    private Object media(String id) {
+    /** The sizes of a blog post's image and of its thumbnail (width, height). */
+    static final int[] FULL = {96, 54}, THUMBNAIL = {48, 48};
+
+    /** Refuses a media id that no post of the blog names. */
+    private void blogMedia(String id) throws IOException {
+        for (JsonElement e : data("blog.json").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("featured_media").getAsString().equals(id)) return;
+        }
+        throw error(404, "There is no such media");
+    }
+
+    private Object media(String id) throws IOException {
+        blogMedia(id);
         JsonObject sizes = new JsonObject();
         for (String size : Arrays.asList("full", "thumbnail")) {
             JsonObject s = new JsonObject();
             s.addProperty("file", "post-" + id + ".png");
             s.addProperty("mime_type", "image/png");
-            s.addProperty("width", size.equals("full") ? 480 : 150);
-            s.addProperty("height", size.equals("full") ? 270 : 150);
+            s.addProperty("width", (size.equals("full") ? FULL : THUMBNAIL)[0]);
+            s.addProperty("height", (size.equals("full") ? FULL : THUMBNAIL)[1]);
             s.addProperty("source_url", ROOT + "/media/blog/post-" + id + (size.equals("full") ? "" : "-thumb") + ".png");
             sizes.add(size, s);
         }
@@ -761,9 +816,9 @@ public class BackendServer {
         throw error(404, "There is no such post");
     }
 
-    /** A plain image in a colour that depends on its name. */
-    private byte[] png(String name) {
-        BufferedImage image = new BufferedImage(96, 54, BufferedImage.TYPE_INT_RGB);
+    /** A plain image of this size in a colour that depends on its name. */
+    private byte[] png(String name, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Color colour = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, colour.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();

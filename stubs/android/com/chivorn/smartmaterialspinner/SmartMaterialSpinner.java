@@ -2,7 +2,10 @@ package com.chivorn.smartmaterialspinner;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,8 +18,9 @@ import android.widget.TextView;
 /**
  * Stand-in for the SmartMaterialSpinner widget (no registry serves it): a real Spinner whose
  * position 0 is its hint (android:prompt in a layout, or setHint), so that item i of the adapter
- * it is given stands at position i + 1; getAdapter() gives that adapter back, getSelectedItem() its item. setError marks the
- * hint in red with the message.
+ * it is given stands at position i + 1; getAdapter() gives that adapter back. setError marks the
+ * hint in red with the message. The base colour tints the spinner's arrow; the underline colour
+ * draws a line under it.
  */
 public class SmartMaterialSpinner extends Spinner {
 
@@ -26,6 +30,7 @@ public class SmartMaterialSpinner extends Spinner {
     private int hintColor = Color.GRAY;
     private SpinnerAdapter items;
     private HintAdapter hintAdapter;
+    private final Paint underline = new Paint(); // transparent until an underline colour is given
 
     public SmartMaterialSpinner(Context context) {
         this(context, null);
@@ -52,18 +57,23 @@ public class SmartMaterialSpinner extends Spinner {
     }
 
     public void setBaseColor(int color) {
+        setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
     public void setUnderlineColor(int color) {
+        underline.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        canvas.drawRect(0, getHeight() - getResources().getDisplayMetrics().density, getWidth(), getHeight(), underline);
     }
 
     public void setError(CharSequence error) {
         this.error = error;
         refresh();
-    }
-
-    public CharSequence getError() {
-        return error;
     }
 
     @Override
@@ -82,12 +92,6 @@ public class SmartMaterialSpinner extends Spinner {
     @Override
     public SpinnerAdapter getAdapter() {
         return items;
-    }
-
-    /** The chosen item of the given adapter; null while the hint is shown. */
-    @Override
-    public Object getSelectedItem() {
-        return getSelectedItemPosition() > 0 ? items.getItem(getSelectedItemPosition() - 1) : null;
     }
 
     private void refresh() {

@@ -198,6 +198,14 @@ public final class AppDriver {
         assertTrue(view(id).performClick());
     }
 
+    /** The text a list shows for its choice: its hint, with any error, while nothing is chosen. */
+    public String shown(int spinnerId) {
+        idle();
+        List<View> texts = new ArrayList<>();
+        findKind(((Spinner) view(spinnerId)).getSelectedView(), TextView.class, texts);
+        return ((TextView) texts.get(0)).getText().toString();
+    }
+
     /** Picks the item with this text in a list (position 0 of the app's lists is their hint). */
     public void choose(int spinnerId, String item) {
         Spinner spinner = (Spinner) view(spinnerId);

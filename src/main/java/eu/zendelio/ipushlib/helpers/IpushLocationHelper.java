@@ -14,7 +14,7 @@ import com.onesignal.OneSignal;
  */
 public class IpushLocationHelper {
 
-    public static final int LOCATION_REQUEST_CODE = 7001;
+    private static final int LOCATION_REQUEST_CODE = 7001;
 
     public static void promptLocation(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -24,7 +24,6 @@ import com.app.unicaf.view.fragment.HomeLoggedFragment;
 import com.app.unicaf.view.fragment.LoginFragment;
 import com.app.unicaf.view.fragment.RegisterFragment;
 import com.app.unicaf.view.fragment.ResetPasswordFragment;
-import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
@@ -54,8 +53,8 @@ public class AccountJobsTest {
         app.assertSnackbar("You must accept the terms");
         assertEquals("This field is required", error(app, R.id.tilApplyLFirstName));
         assertEquals("This field is required", error(app, R.id.tilApplyEmail));
-        assertEquals("This field is required", ((SmartMaterialSpinner) app.view(R.id.spApplyCountries)).getError());
-        assertEquals("This field is required", ((SmartMaterialSpinner) app.view(R.id.spApplyProgrammes)).getError());
+        assertEquals("Country - This field is required", app.shown(R.id.spApplyCountries));
+        assertEquals("Programme - This field is required", app.shown(R.id.spApplyProgrammes));
 
         app.view(R.id.lcbRegisterTerms).findViewById(R.id.llWidgetContent).performClick();
         app.type(R.id.etApplyFirstName, "Grace");
@@ -67,7 +66,7 @@ public class AccountJobsTest {
         app.assertSnackbar("Fill all the required inputs");
         assertNull(error(app, R.id.tilApplyLFirstName));
         assertEquals("The e-mail addresses do not match", error(app, R.id.tilApplyEmailVer));
-        assertEquals("This field is required", ((SmartMaterialSpinner) app.view(R.id.spApplyEducationLevel)).getError());
+        assertEquals("Education level - This field is required", app.shown(R.id.spApplyEducationLevel));
 
         app.type(R.id.etApplyEmailVer, "hopper@example.com");
         app.choose(R.id.spApplyCountries, "Greece");

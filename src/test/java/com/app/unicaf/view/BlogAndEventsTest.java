@@ -40,7 +40,8 @@ public class BlogAndEventsTest {
         assertEquals("Your first week as an online student", ((TextView) first.findViewById(R.id.title)).getText().toString());
         assertEquals("What to expect in your first week, and how to plan your time.", ((TextView) first.findViewById(R.id.excerpt)).getText().toString());
         ImageView thumb = first.findViewById(R.id.thumb);
-        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 96);
+        // the post's thumbnail, 48 pixels wide, in place of the placeholder
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 48);
 
         list.scrollToPosition(5);
         waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);

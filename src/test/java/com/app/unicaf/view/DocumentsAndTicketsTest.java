@@ -24,7 +24,6 @@ import com.app.unicaf.StandIn;
 import com.app.unicaf.view.activity.UploadedDocumentsActivity;
 import com.app.unicaf.view.fragment.DocumentsFragment;
 import com.app.unicaf.view.fragment.TicketsFragment;
-import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.nio.charset.StandardCharsets;
@@ -94,7 +93,7 @@ public class DocumentsAndTicketsTest {
         app.tap(R.id.rlTicketsSend);
         app.assertSnackbar("Fill all the required inputs");
         assertEquals("This field is required", ((TextInputLayout) app.view(R.id.tilTicketsTitle)).getError().toString());
-        assertEquals("This field is required", ((SmartMaterialSpinner) app.view(R.id.spTicketsDepartment)).getError());
+        assertEquals("Department - This field is required", app.shown(R.id.spTicketsDepartment));
 
         app.choose(R.id.spTicketsDepartment, "Support");
         app.type(R.id.etTicketsTitle, "My results");

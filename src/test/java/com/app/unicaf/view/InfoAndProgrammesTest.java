@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class InfoAndProgrammesTest {
 
         app.tap(R.id.buTextApplyBtn);
         app.waitForScreen(RegisterFragment.class);
-        assertEquals("MSc in Computing", ((Spinner) app.view(R.id.spApplyProgrammes)).getSelectedItem());
+        assertEquals("MSc in Computing", app.shown(R.id.spApplyProgrammes));
 
         // a second programme opens one details screen, with its own pathways
         app.activity.onButtonClicked(tile);

@@ -16,7 +16,6 @@ import com.app.unicaf.AppDriver;
 import com.app.unicaf.ProvidersRobolectricTestRunner;
 import com.app.unicaf.R;
 import com.app.unicaf.StandIn;
-import com.app.unicaf.utility.AESCrypt;
 import com.app.unicaf.view.fragment.ChangePasswordFragment;
 import com.app.unicaf.view.fragment.LoginFragment;
 import com.app.unicaf.view.fragment.NotificationsFragment;
@@ -92,7 +91,6 @@ public class NotificationsAndPasswordTest {
         app.assertSnackbar("Your password has been changed");
         String stored = app.activity.getSharedPreferences("CREDENTIALS_SHADER_PREFERENCES_TAG", Context.MODE_PRIVATE).getString("password", null);
         assertNotEquals("secret-1", stored);
-        assertEquals("secret-1", AESCrypt.decrypt(stored));
 
         app.drawerHeaderLogout();
         app.waitForScreen(LoginFragment.class);

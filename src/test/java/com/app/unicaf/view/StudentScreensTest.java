@@ -50,7 +50,12 @@ public class StudentScreensTest {
         app.logIn("home@example.com", app.register("home@example.com"));
         MaterialPercentageProgressBar progress = (MaterialPercentageProgressBar) app.view(R.id.mppbProgress);
         waitFor(() -> progress.getSteps() == 3 + 1);
-        assertEquals(25, progress.getPercentage());
+        // the bar is filled over its first quarter (25%)
+        Bitmap shown = Bitmap.createBitmap(progress.getWidth(), progress.getHeight(), Bitmap.Config.ARGB_8888);
+        progress.draw(new android.graphics.Canvas(shown));
+        int filled = app.activity.getColor(R.color.successBackground);
+        assertEquals(filled, shown.getPixel(progress.getWidth() * 24 / 100, 1));
+        assertEquals(app.activity.getColor(R.color.disable), shown.getPixel(progress.getWidth() * 26 / 100, 1));
 
         Object[][] tiles = {{R.id.rlProfileContent, ProgrammesFragment.class}, {R.id.rlDocumentsContent, DocumentsFragment.class},
                 {R.id.rlTicketsContent, TicketsFragment.class}, {R.id.rlFeeContent, ApplicationFeeFragment.class},

@@ -46,7 +46,7 @@ public class MaterialPercentageProgressBar extends View {
         invalidate();
     }
 
-    public int getPercentage() {
+    private int getPercentage() {
         return Math.min(100, filled * 100 / steps);
     }
 
