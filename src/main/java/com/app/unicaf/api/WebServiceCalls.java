@@ -194,10 +194,15 @@ public class WebServiceCalls {
 
     /** As above, with a server error posted as its ErrorDAO. */
     static <T> void call(Call<T> call, final Event<T> success, final Event<ErrorDAO> serverError, final Event<String> networkFailure) {
+        exchange(call, response -> success.of(response.body()), serverError, networkFailure);
+    }
+
+    /** As above, with the whole response (its headers too) handed to success. */
+    static <T> void exchange(Call<T> call, final Event<Response<T>> success, final Event<ErrorDAO> serverError, final Event<String> networkFailure) {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                post(response.isSuccessful() ? success.of(response.body()) : serverError.of(errorOf(response)));
+                post(response.isSuccessful() ? success.of(response) : serverError.of(errorOf(response)));
             }
 
             @Override
@@ -390,19 +395,10 @@ public class WebServiceCalls {
      * last of the pages the server counts.
      */
     public static void getBlogPosts(int page) {
-        api().getBlogPosts(Constants.base_url_non_api + BLOG_API + "posts", page, BlogDAO.POSTS_PER_PAGE).enqueue(new Callback<ArrayList<BlogDAO.Post>>() {
-            @Override
-            public void onResponse(Call<ArrayList<BlogDAO.Post>> call, Response<ArrayList<BlogDAO.Post>> response) {
-                String pages = response.headers().get("X-WP-TotalPages");
-                post(response.isSuccessful() ? new GetBlogResponseEvent(new Pair<>(response.body(), page), pages != null && page >= Integer.parseInt(pages))
-                        : new GetBlogResponseEvent(errorOf(response).getErrorMessage()));
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<BlogDAO.Post>> call, Throwable t) {
-                post(new GetBlogResponseEvent(networkError(t)));
-            }
-        });
+        exchange(api().getBlogPosts(Constants.base_url_non_api + BLOG_API + "posts", page, BlogDAO.POSTS_PER_PAGE), response -> {
+            String pages = response.headers().get("X-WP-TotalPages");
+            return new GetBlogResponseEvent(new Pair<>(response.body(), page), pages != null && page >= Integer.parseInt(pages));
+        }, error -> new GetBlogResponseEvent(error.getErrorMessage()), GetBlogResponseEvent::new);
     }
 
     /** The blog post's featured media; callers pass the post's id first, then its media id. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,12 +89,11 @@ public class StudentScreensTest {
 
         waitFor(() -> StandIn.serverHas("pic@example.com") && StandIn.student("pic@example.com").picture != null);
         assertArrayEquals(png.toByteArray(), StandIn.student("pic@example.com").picture);
-        ImageView picture = (ImageView) app.view(R.id.ivProfileHeaderImage);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0, 200, 0));
-        View drawerPicture = app.drawerHeaderPicture();
-        waitFor(() -> ((ImageView) drawerPicture).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) drawerPicture).getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0, 200, 0));
+        // the profile header and the drawer header both show it
+        for (ImageView picture : new ImageView[]{(ImageView) app.view(R.id.ivProfileHeaderImage), (ImageView) app.drawerHeaderPicture()}) {
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0, 200, 0));
+        }
     }
 
     @Test
