@@ -776,24 +776,25 @@ public class BackendServer {
     /** The sizes of a blog post's image and of its thumbnail (width, height). */
     static final int[] FULL = {96, 54}, THUMBNAIL = {48, 48};
 
-    /** Refuses a media id that no post of the blog names. */
-    private void blogMedia(String id) throws IOException {
+    /** Refuses a media id that no post of the blog names; gives the picture it shows (the post's image, else its own). */
+    private String blogMedia(String id) throws IOException {
         for (JsonElement e : data("blog.json").getAsJsonArray()) {
-            if (e.getAsJsonObject().get("featured_media").getAsString().equals(id)) return;
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("featured_media").getAsString().equals(id)) return p.has("image") ? p.get("image").getAsString() : id;
         }
         throw error(404, "There is no such media");
     }
 
     private Object media(String id) throws IOException {
-        blogMedia(id);
+        String image = blogMedia(id);
         JsonObject sizes = new JsonObject();
         for (String size : Arrays.asList("full", "thumbnail")) {
             JsonObject s = new JsonObject();
-            s.addProperty("file", "post-" + id + ".png");
+            s.addProperty("file", "post-" + image + ".png");
             s.addProperty("mime_type", "image/png");
             s.addProperty("width", (size.equals("full") ? FULL : THUMBNAIL)[0]);
             s.addProperty("height", (size.equals("full") ? FULL : THUMBNAIL)[1]);
-            s.addProperty("source_url", ROOT + "/media/blog/post-" + id + (size.equals("full") ? "" : "-thumb") + ".png");
+            s.addProperty("source_url", ROOT + "/media/blog/post-" + image + (size.equals("full") ? "" : "-thumb") + ".png");
             sizes.add(size, s);
         }
         JsonObject details = new JsonObject();
@@ -808,7 +809,7 @@ public class BackendServer {
         for (JsonElement e : data("blog.json").getAsJsonArray()) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("slug").getAsString().equals(slug)) {
-                return "<!DOCTYPE html><html><head><title>" + p.get("title").getAsString() + "</title></head><body><header>Menu</header>"
+                return "<!DOCTYPE html><html><head profile=\"https://gmpg.org/xfn/11\"><title>" + p.get("title").getAsString() + "</title></head><body><header>Menu</header>"
                         + "<h1>" + p.get("title").getAsString() + "</h1><div class=\"entry-content\">" + p.get("content").getAsString()
                         + "</div><footer>Footer</footer></body></html>";
             }

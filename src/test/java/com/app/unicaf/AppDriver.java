@@ -27,9 +27,16 @@ import org.robolectric.Robolectric;
 public final class AppDriver {
 
     public final MainActivity activity;
+    private final org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
-    private AppDriver(MainActivity activity) {
-        this.activity = activity;
+    private AppDriver(org.robolectric.android.controller.ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+    }
+
+    /** The user leaves the app: Android destroys its screen, the process (and the app's bus) lives on. */
+    public void leave() {
+        controller.pause().stop().destroy();
     }
 
     /** Starts the app as Android does; the consent was given on an earlier start. */
@@ -60,7 +67,7 @@ public final class AppDriver {
         // a new process: nothing is logged in and no campaign has been read yet
         MainActivity.logged = false;
         MainActivity.referrerData = MainActivity.dynamicLinksData = MainActivity.fbReferrerData = null;
-        return new AppDriver(Robolectric.buildActivity(MainActivity.class, intent.setClass(context, MainActivity.class)).setup().get());
+        return new AppDriver(Robolectric.buildActivity(MainActivity.class, intent.setClass(context, MainActivity.class)).setup());
     }
 
     /**

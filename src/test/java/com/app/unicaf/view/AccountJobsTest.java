@@ -146,6 +146,8 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordMailsANewPasswordForAKnownAddressOnly() throws Exception {
+        // a screen the user left gets no more answers
+        AppDriver.start().leave();
         AppDriver app = AppDriver.start();
         String old = app.register("forgot@example.com");
         app.tap(R.id.rlResetPassword);

@@ -58,6 +58,19 @@ public class BlogAndEventsTest {
         String page = shadowOf(content).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Your first week starts with an induction."));
         assertFalse(page, page.contains("<header>"));
+        ImageView picture = (ImageView) app.view(R.id.featuredImage);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 96);
+
+        // the next post shows the same picture, which is held in memory by now
+        app.activity.onBackPressed();
+        app.waitForScreen(BlogFragment.class);
+        app.row(R.id.recyclerView, 1).performClick();
+        app.waitForScreen(BlogPostFragment.class);
+        ImageView same = (ImageView) app.view(R.id.featuredImage);
+        waitFor(() -> same.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) same.getDrawable()).getBitmap().getWidth() == 96);
+        WebView next = (WebView) app.view(R.id.content);
+        waitFor(() -> shadowOf(next).getLastLoadDataWithBaseURL() != null);
+        assertTrue(app.webPage(R.id.content).contains("Every applicant can apply."));
     }
 
     @Test

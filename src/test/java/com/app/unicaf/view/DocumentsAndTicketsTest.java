@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 /** Documents (upload, list, delete) and support tickets with attachments, against the stand-in. */
@@ -68,6 +69,8 @@ public class DocumentsAndTicketsTest {
 
         app.row(R.id.rvDocuments, 0).findViewById(R.id.llSeeDocuments).performClick();
         Intent list = shadowOf(app.activity).getNextStartedActivity();
+        // a list opened and closed before gets no more answers
+        Robolectric.buildActivity(UploadedDocumentsActivity.class, list).setup().pause().stop().destroy();
         UploadedDocumentsActivity documents = Robolectric.buildActivity(UploadedDocumentsActivity.class, list).setup().get();
         RecyclerView rows = documents.findViewById(R.id.rvDocuments);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -75,9 +78,11 @@ public class DocumentsAndTicketsTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("passport.pdf", ((TextView) row.findViewById(R.id.uploadedDocumentName)).getText().toString());
         assertEquals("13 B", ((TextView) row.findViewById(R.id.uploadedDocumentSize)).getText().toString());
+        ShadowToast.reset();
         row.findViewById(R.id.llRemoveUploadedDocument).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, StandIn.student("docs@example.com").documents.size());
         waitFor(() -> "0 Uploaded".equals(status(app, 0)));
     }

@@ -8,6 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -62,7 +64,7 @@ public class BlogDAO {
          */
         public int loadContent(BlogDAO.Post post) {
             if (post == null) { Log.e("unicaf_logb", "Post being loaded is null, at BlogDAO.java:Post.loadPost"); return -1; }
-            return loadContent(post.title.rendered);
+            return loadContent(post.content.rendered);
         }
 
         /**
@@ -74,8 +76,7 @@ public class BlogDAO {
             if (content == null) {Log.e("unicaf_logb", "Uninitialized content in post being loaded, at BlogDAO.java:Post.loadPost"); return -2;}
             int flags = 0;
             if (loadedContent) { flags |= 2; }
-            // this.content.rendered must be non-null here, since equals is called on it.
-            if (!this.content.rendered.equals(content)) {this.content.rendered = content; flags |= 1 << 0;}
+            if (!content.equals(this.content.rendered)) {this.content.rendered = content; flags |= 1 << 0;}
             loadedContent = true;
             return flags;
         }
@@ -139,7 +140,6 @@ public class BlogDAO {
                             }
                             // Throws XmlPullParserException unless the parser now sits on </head>.
                             parser.require(XmlPullParser.END_TAG, null, "head");
-                            currentType = parser.next();
 
                             currentType = parser.getEventType();
                             currentName = parser.getName();
@@ -197,16 +197,22 @@ public class BlogDAO {
 
         }
 
-        // Inserts a style rule right after the opening <head>, so it becomes part of the extracted
-        // header.
-        downloadedContent = downloadedContent.substring(0, downloadedContent.indexOf("<head>")+"<head>".length()) + "\n<style id='aasd' type='text/css'>\n" +
+        // Inserts a style rule right after the opening head tag, whatever its attributes, so it
+        // becomes part of the extracted header. A page without a head gets an empty one first.
+        Matcher headTag = Pattern.compile("<head(\\s[^>]*)?>").matcher(downloadedContent);
+        if (!headTag.find()) {
+            downloadedContent = "<head></head>" + downloadedContent;
+            headTag.reset(downloadedContent).find();
+        }
+        downloadedContent = downloadedContent.substring(0, headTag.end()) + "\n<style id='aasd' type='text/css'>\n" +
                 ".owl-nav a i{line-height:32px}\n"+
-                "</style>" + downloadedContent.substring(downloadedContent.indexOf("<head>")+"<head>".length());
+                "</style>" + downloadedContent.substring(headTag.end());
 
 
 
-        // Indices are recomputed because the inserted style shifted everything after <head>.
-        int headerIndexStart = downloadedContent.indexOf("<head>");
+        // The header end is searched anew because the inserted style shifted everything after the
+        // opening tag.
+        int headerIndexStart = headTag.start();
         // The end includes the tag itself: </head> at 100 gives 107.
         int headerIndexEnd = downloadedContent.indexOf("</head>", headerIndexStart)+"</head>".length();
         int contentIndexStart = downloadedContent.indexOf("<div class=\"entry-content\">", headerIndexEnd);
@@ -319,7 +325,7 @@ public class BlogDAO {
                 "max=Math.max(asd[i].height,max);\n" +
                 "}\n" +
                 "var dfjk = document.getElementsByClassName(\"ult-item-wrap\");\n" +
-                "for(var i=0; i<asd.length; i++){\n" +
+                "for(var i=0; i<dfjk.length; i++){\n" +
                 "\tdfjk[i].style.height=max+\"px\";\n" +
                 "}</script>";
 

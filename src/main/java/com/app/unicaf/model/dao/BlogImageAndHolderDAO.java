@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Static cache of featured-media holders plus queues of callbacks waiting for thumbnail or
@@ -39,9 +39,9 @@ public class BlogImageAndHolderDAO {
 
     /**
      * Picasso holds Targets weakly, so each one is kept here to stop it being collected before its
-     * callback runs.
+     * callback runs, and is let go once it has run.
      */
-    public static HashMap<Integer, Target> garbageCollectorIsABully = new HashMap<>();
+    public static HashSet<Target> garbageCollectorIsABully = new HashSet<>();
 
 
     /**
@@ -149,12 +149,14 @@ public class BlogImageAndHolderDAO {
 
     /**
      * Starts a download for each queued entry whose key matches, or for every entry when envokeAll
-     * is true. Entries whose holder is not cached yet are skipped and stay queued.
+     * is true. Entries whose holder is not cached yet are skipped and stay queued. The queues are
+     * walked through copies, since a bitmap in Picasso's memory cache arrives, and its entry
+     * leaves the queue, inside into().
      */
     public static void processQueue(int postId, boolean envokeAll) {
 
         //todo add identity to target and do not repeat request if already requested image
-        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noThumbQueue : noThumbQueue) {
+        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noThumbQueue : new ArrayList<>(BlogImageAndHolderDAO.noThumbQueue)) {
             if (envokeAll || noThumbQueue.first == postId) {
                 ImageHolder temp = findImageHolderById(noThumbQueue.first).second;
                 if (temp == null) {
@@ -164,23 +166,26 @@ public class BlogImageAndHolderDAO {
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        BlogImageAndHolderDAO.garbageCollectorIsABully.remove(this);
                         temp.getThumb().bitmap = bitmap;
                         BlogImageAndHolderDAO.notifyImageUpdate(temp, true);
-                        noImageQueue.remove(noThumbQueue);
+                        BlogImageAndHolderDAO.noThumbQueue.remove(noThumbQueue);
                     }
                     @Override
-                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        onBitmapLoaded(BitmapFactory.decodeResource(MainActivity.staticCtx.getResources(), R.drawable.ic_error_temporary), null);
+                    }
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
                 };
 
-                BlogImageAndHolderDAO.garbageCollectorIsABully.put(postId, target);
+                BlogImageAndHolderDAO.garbageCollectorIsABully.add(target);
                 // The holder's thumbnail must have a source_url.
                 Picasso.get().load(temp.getThumb().source_url).into(target);
             }
         }
 
-        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noImageQueue : noImageQueue) {
+        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noImageQueue : new ArrayList<>(BlogImageAndHolderDAO.noImageQueue)) {
             if (envokeAll || noImageQueue.first == postId) {
                 ImageHolder temp = findImageHolderById(noImageQueue.first).second;
                 if (temp == null) {
@@ -190,6 +195,7 @@ public class BlogImageAndHolderDAO {
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        BlogImageAndHolderDAO.garbageCollectorIsABully.remove(this);
                         temp.getMaxSize().bitmap = bitmap;
                         BlogImageAndHolderDAO.notifyImageUpdate(temp, false);
                         BlogImageAndHolderDAO.noImageQueue.remove(noImageQueue);
@@ -197,6 +203,7 @@ public class BlogImageAndHolderDAO {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        onBitmapLoaded(BitmapFactory.decodeResource(MainActivity.staticCtx.getResources(), R.drawable.ic_error_temp_large), null);
                     }
 
                     @Override
@@ -204,7 +211,7 @@ public class BlogImageAndHolderDAO {
                     }
                 };
 
-                BlogImageAndHolderDAO.garbageCollectorIsABully.put(postId, target);
+                BlogImageAndHolderDAO.garbageCollectorIsABully.add(target);
                 Picasso.get().load(temp.getMaxSize().source_url).into(target);
 
 

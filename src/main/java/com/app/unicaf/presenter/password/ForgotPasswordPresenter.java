@@ -15,12 +15,12 @@ public class ForgotPasswordPresenter implements IForgotPasswordPresenter {
     private IForgotPasswordView view;
 
     public ForgotPasswordPresenter(IForgotPasswordView view) throws Exception {
-        UNICAFApp.getInstance().getEventBus().register(this);
         if (view == null) {
             throw new Exception(UNICAFApp.getInstance().getResources()
                     .getString(R.string.error_not_initialized));
         }
         this.view = view;
+        UNICAFApp.getInstance().getEventBus().register(this);
     }
 
     @Override

@@ -735,6 +735,24 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
         }
     }
 
+    /**
+     * The presenters made in onCreate leave the app-wide bus with this screen, so answers reach
+     * only the screen that replaces it.
+     */
+    @Override
+    protected void onDestroy() {
+        for (Object presenter : new Object[]{countriesPresenter, pagesPresenter, educationLevelsPresenter,
+                promotedUniversitiesProgrammesPresenter, programmeInfoPresenter, pathwayPresenter, loginPresenter,
+                studentPresenter, profilePicturePresenter, myUniPresenter, applicationModulesPresenter,
+                forgotPasswordPresenter, applicationStepModulesPresenter, devicesPresenter, documentTypesPresenter,
+                documentsPresenter, scholarshipPresenter, transactionPresenter, settingsPresenter, programmesPresenter,
+                getScholarshipPresenter, upcomingEventsPresenter, blogPresenter, imageHolderPresenter,
+                humanReadablePostPresenter}) {
+            UNICAFApp.getInstance().getEventBus().unregister(presenter);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // Back depends on the screen: detail screens pop, the registration web step goes back

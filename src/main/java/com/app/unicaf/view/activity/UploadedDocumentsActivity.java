@@ -21,6 +21,7 @@ import com.app.unicaf.model.dao.documents.GetDocumentsDAO;
 import com.app.unicaf.presenter.documents.DocumentsPresenter;
 import com.app.unicaf.presenter.documents.IDocumentsPresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.view.adapter.UploadedDocumentsAdapter;
 import com.app.unicaf.view.base.IDocumentsView;
 
@@ -90,6 +91,15 @@ public class UploadedDocumentsActivity extends AppCompatActivity
 
         bindViews();
         setViews();
+    }
+
+    /**
+     * The presenter made in onCreate leaves the app-wide bus here.
+     */
+    @Override
+    protected void onDestroy() {
+        UNICAFApp.getInstance().getEventBus().unregister(documentsPresenter);
+        super.onDestroy();
     }
 
     @Override

@@ -124,6 +124,16 @@ public class ApplicationFeeFragment extends BaseFragment implements IProgrammesV
         setListeners();
     }
 
+    /**
+     * The presenters made in onViewCreated leave the app-wide bus here.
+     */
+    @Override
+    public void onDestroyView() {
+        UNICAFApp.getInstance().getEventBus().unregister(programmesPresenter);
+        UNICAFApp.getInstance().getEventBus().unregister(settingsPresenter);
+        super.onDestroyView();
+    }
+
     @Override
     public void onGetProgrammesCallSuccess(GetProgrammesDAO programes) {
         // Decrements before the early return, so the running count stays balanced even on an empty

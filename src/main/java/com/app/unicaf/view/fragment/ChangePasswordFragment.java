@@ -15,6 +15,7 @@ import com.app.unicaf.model.dao.password.PostChangePasswordDAO;
 import com.app.unicaf.presenter.password.ChangePasswordPresenter;
 import com.app.unicaf.presenter.password.IChangePasswordPresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.utility.Utils;
 import com.app.unicaf.view.base.IChangePasswordView;
 import com.app.unicaf.view.fragment.base.BaseFragment;
@@ -71,6 +72,15 @@ public class ChangePasswordFragment extends BaseFragment implements IChangePassw
         initDialog(getContext());
 
         setListeners();
+    }
+
+    /**
+     * The presenter made in onViewCreated leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroyView() {
+        UNICAFApp.getInstance().getEventBus().unregister(changePasswordPresenter);
+        super.onDestroyView();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.app.unicaf.presenter.documents.DocumentsPresenter;
 import com.app.unicaf.presenter.documents.IDocumentsPresenter;
 import com.app.unicaf.presenter.documents.PostDocumentsPresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.utility.Utils;
 import com.app.unicaf.view.activity.UploadedDocumentsActivity;
 import com.app.unicaf.view.adapter.DocumentsAdapter;
@@ -84,6 +85,16 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The presenters made in onCreate leave the app-wide bus here.
+     */
+    @Override
+    public void onDestroy() {
+        UNICAFApp.getInstance().getEventBus().unregister(getDocumentsPresenter);
+        UNICAFApp.getInstance().getEventBus().unregister(documentsPresenter);
+        super.onDestroy();
     }
 
     @Nullable

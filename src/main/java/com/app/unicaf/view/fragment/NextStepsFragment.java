@@ -15,6 +15,7 @@ import com.app.unicaf.model.dao.programmes.GetProgrammesDAO;
 import com.app.unicaf.presenter.programmes.IProgrammesPresenter;
 import com.app.unicaf.presenter.programmes.ProgrammesPresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.view.adapter.InstructionsAdapter;
 import com.app.unicaf.view.base.IProgrammesView;
 import com.app.unicaf.view.fragment.base.BaseFragment;
@@ -61,6 +62,15 @@ public class NextStepsFragment extends BaseFragment implements IProgrammesView, 
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The presenter made in onCreate leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroy() {
+        UNICAFApp.getInstance().getEventBus().unregister(programmesPresenter);
+        super.onDestroy();
     }
 
     @Nullable

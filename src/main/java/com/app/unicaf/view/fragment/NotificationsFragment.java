@@ -23,6 +23,7 @@ import com.app.unicaf.R;
 import com.app.unicaf.model.dao.notifications.GetNotificationsDAO;
 import com.app.unicaf.model.dao.notifications.Notification;
 import com.app.unicaf.presenter.notifications.NotificationsPresenter;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.view.base.INotificationsView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
@@ -92,6 +93,15 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The presenter made in onViewCreated leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroyView() {
+        UNICAFApp.getInstance().getEventBus().unregister(notificationsPresenter);
+        super.onDestroyView();
     }
 
     @Override

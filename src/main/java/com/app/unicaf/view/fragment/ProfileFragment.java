@@ -27,6 +27,7 @@ import com.app.unicaf.model.dao.settings.GetSettingsDAO;
 import com.app.unicaf.presenter.IProfilePicturePresenter;
 import com.app.unicaf.presenter.ProfilePicturePresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.utility.Utils;
 import com.app.unicaf.view.adapter.ProfileDetailsAdapter;
 import com.app.unicaf.view.base.IProfilePictureView;
@@ -108,6 +109,15 @@ public class ProfileFragment extends FileUploadFragment implements IProfilePictu
         bindViews(view);
         setViews();
         setListeners();
+    }
+
+    /**
+     * The presenter made in onViewCreated leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroyView() {
+        UNICAFApp.getInstance().getEventBus().unregister(profilePicturePresenter);
+        super.onDestroyView();
     }
 
     @Override

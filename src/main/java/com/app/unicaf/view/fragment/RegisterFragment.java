@@ -214,6 +214,15 @@ public class RegisterFragment extends TabFragment implements IRegisterView, View
         }
     }
 
+    /**
+     * The presenter made in onCreate leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroy() {
+        UNICAFApp.getInstance().getEventBus().unregister(presenter);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -25,6 +25,7 @@ import com.app.unicaf.model.dao.settings.GetSettingsDAO;
 import com.app.unicaf.presenter.tickets.ISendTicketPresenter;
 import com.app.unicaf.presenter.tickets.SendTicketPresenter;
 import com.app.unicaf.utility.AESCrypt;
+import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.utility.Utils;
 import com.app.unicaf.view.base.ISendTicketView;
 import com.app.unicaf.view.fragment.base.FileUploadFragment;
@@ -96,6 +97,15 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
         bindViews(view);
         setViews();
         setListeners();
+    }
+
+    /**
+     * The presenter made in onViewCreated leaves the app-wide bus here.
+     */
+    @Override
+    public void onDestroyView() {
+        UNICAFApp.getInstance().getEventBus().unregister(ticketPresenter);
+        super.onDestroyView();
     }
 
     private void bindViews(View view) {
