@@ -1208,12 +1208,12 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
     private void addAboutFragment() {
-        if (pageScholarships == null) {
+        if (pageSupportCentres == null) {
             incrementPresentersRunning();
             // The flag makes onGetPagesCallSuccess call this method again once the pages arrive.
             successPresenterGoToAbout = true;
             pagesPresenter.getPagesCall();
-            bnvNavigation.getMenu().getItem(0).setChecked(true);
+            if (bnvNavigation.getMenu().size() > 0) bnvNavigation.getMenu().getItem(0).setChecked(true);
         } else {
             if (matomoTracker != null) {
                 TrackHelper.track().screen("/MainActivity/fragment_page/about")
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             // Reopened from onGetPagesCallSuccess when the pages arrive.
             successPresenterGoToEligibility = true;
             pagesPresenter.getPagesCall();
-            bnvNavigation.getMenu().getItem(0).setChecked(true);
+            if (bnvNavigation.getMenu().size() > 0) bnvNavigation.getMenu().getItem(0).setChecked(true);
         } else {
             if (matomoTracker != null) {
                 TrackHelper.track().screen("/MainActivity/fragment_page/scholarships")
@@ -1309,12 +1309,12 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
     private void addUReferFragment() {
-        if (pageScholarships == null) {
+        if (pageURefer == null) {
             incrementPresentersRunning();
             // Reopened from onGetPagesCallSuccess when the pages arrive.
             successPresenterGoToURefer = true;
             pagesPresenter.getPagesCall();
-            bnvNavigation.getMenu().getItem(0).setChecked(true);
+            if (bnvNavigation.getMenu().size() > 0) bnvNavigation.getMenu().getItem(0).setChecked(true);
         } else {
             if (matomoTracker != null) {
                 TrackHelper.track().screen("/MainActivity/fragment_page_urefer")
@@ -1342,7 +1342,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             // Reopened from onGetPromotedUniversitiesProgrammesCallSuccess.
             successPresenterGoToProgrammes = true;
             promotedUniversitiesProgrammesPresenter.getPromotedUniversitiesProgrammesCall();
-            bnvNavigation.getMenu().getItem(0).setChecked(true);
+            if (bnvNavigation.getMenu().size() > 0) bnvNavigation.getMenu().getItem(0).setChecked(true);
         } else {
             if (matomoTracker != null) {
                 TrackHelper.track().screen("/MainActivity/fragment_programmes")
@@ -1417,7 +1417,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
      * Builds one tab per application module, keyed by step number, with that step's module values
      * split into plain strings and string lists. applicationStepModules needs an entry for every
      * module key, and studentInfo needs a numeric "stepNum" and a "stepsCompleted" of "true" or
-     * "false".
+     * "false"; without studentInfo the failure message shows instead of the tabs.
      */
     private void addApplyStepFragments(GetApplicationModulesDAO applicationModules, GetApplicationStepModulesDAO applicationStepModules) {
         showToolbarTitle(getResources().getString(R.string.title_application));
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 if (studentInfo != null) applyStepFragment.setStudentInfo(studentInfo);
                 // Steps up to stepNum, or every step once stepsCompleted is "true", are marked
                 // current. With stepNum "3", steps 1 to 3 are current and 4 onward are not.
-                if (Integer.parseInt(currentEntry.getKey().toString()) <= Integer.parseInt(studentInfo.get("stepNum")) || studentInfo.get("stepsCompleted").equals("true"))
+                if (studentInfo != null && (Integer.parseInt(currentEntry.getKey().toString()) <= Integer.parseInt(studentInfo.get("stepNum")) || studentInfo.get("stepsCompleted").equals("true")))
                     applyStepFragment.setCurrent();
                 applyStepFragment.setTitle(((StepDAO) currentEntry.getValue()).getStepTitle());
 
@@ -1944,6 +1944,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
         upcomingEventsDAO.creationTime = System.currentTimeMillis();
         this.upcomingEventsDAO = upcomingEventsDAO;
         for (UpcomingEventsDAO.UpcomingEventsType type : upcomingEventsDAO.upcomingEventsTypes) {
+            if (type == null) continue;
             type.sortEvents();
             type.formatDateStrings();
             type.setLinks();
@@ -2108,10 +2109,11 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
 
     @Override
     public void onPostLoginCallFailure(ErrorDAO error) {
-        decrementPresentersRunning();
+        // onCallFailure takes the failed call from the running count itself.
         if (error.getErrorMessage() == null) {
             onCallFailure(null);
         } else {
+            decrementPresentersRunning();
             Sentry.captureMessage(error.getErrorMessage());
             Utils.showFailureSnackbar(this, snackbar, error.getErrorMessage(), getResources().getInteger(R.integer.snackbar_show_short));
             // With a server message, the login form is rebuilt so the user can try again.
@@ -2490,7 +2492,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             addDocumentsFragment();
         } else if (fragmentName.equals("application_form")) {
             setBnvItemChecked(R.id.action_logged_apply);
-            addApplyStepFragments(applicationModules, applicationStepModules);
+            onApplyBeginClicked();
         }
     }
 
@@ -2760,8 +2762,8 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
     private void goToApplicationFormScreen() {
-        // Nothing happens until the step modules have arrived; studentInfo must be set by then.
-        if (applicationStepModules != null) {
+        // Nothing happens until the step modules and the student's data have arrived.
+        if (applicationStepModules != null && studentInfo != null) {
             if (studentInfo.get("stepsCompleted").equals("true")) {
                 addNextStepsFragment();
             } else {

@@ -172,7 +172,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
         holder.llSeeDocuments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listenerSeeDocuments.onSeeDocumentsClicked(documentType, documents.getDocumentsForType(documentType));
+                // Until the documents have arrived there is no list to show.
+                if (documents != null) listenerSeeDocuments.onSeeDocumentsClicked(documentType, documents.getDocumentsForType(documentType));
             }
         });
 

@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity {
             ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(1).setClickable(true);
         }
 
-        loadNewTabFragment(fragments.get(0).first, false, fragments.get(0).second);
+        loadNewTabFragment(fragments.get(selectedTab).first, false, fragments.get(selectedTab).second);
     }
 
     public void loadTabProgressFragments(List<Pair<TabFragment, String>> fragments, int tabMode, int selectedTab, int progress) {
