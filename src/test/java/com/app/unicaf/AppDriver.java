@@ -34,6 +34,17 @@ public final class AppDriver {
         this.activity = controller.get();
     }
 
+    /**
+     * The device turns: Android destroys the screen and builds it anew from its saved state. The
+     * network is slow meanwhile, so what the new screen asks for during the turn comes 3 s later.
+     */
+    public AppDriver rotate() {
+        StandIn.server().latencyMillis = 3000;
+        controller.recreate();
+        StandIn.server().latencyMillis = 200;
+        return new AppDriver(controller);
+    }
+
     /** The user leaves the app: Android destroys its screen, the process (and the app's bus) lives on. */
     public void leave() {
         controller.pause().stop().destroy();

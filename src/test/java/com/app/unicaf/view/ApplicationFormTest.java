@@ -117,5 +117,10 @@ public class ApplicationFormTest {
         proceed(app);
         app.assertSnackbar("You cannot edit your application form as it is already submitted");
         assertTrue(StandIn.student("done@example.com").stepModules.isEmpty());
+
+        app.drawer(11);
+        app.waitForScreen(ApplyFragment.class);
+        // the device turns: the screen keeps its student until the app has logged in again
+        assertEquals("Dear Grace", ((TextView) app.rotate().view(R.id.tvApplyDear)).getText().toString());
     }
 }

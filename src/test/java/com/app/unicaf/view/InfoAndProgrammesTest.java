@@ -48,6 +48,11 @@ public class InfoAndProgrammesTest {
         Intent form = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, form.getAction());
         assertEquals("http://localhost:8089/urefer/form", form.getDataString());
+
+        app.drawer(17);
+        app.waitForScreen(AboutFragment.class);
+        // the device turns: the page stays until the app has logged in again
+        assertTrue(app.rotate().webPage(R.id.tvContent).contains("<b>Nicosia</b>"));
     }
 
     @Test

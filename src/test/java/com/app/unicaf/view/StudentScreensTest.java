@@ -23,6 +23,7 @@ import com.app.unicaf.StandIn;
 import com.app.unicaf.view.fragment.ApplicationFeeFragment;
 import com.app.unicaf.view.fragment.ApplyFragment;
 import com.app.unicaf.view.fragment.BlogFragment;
+import com.app.unicaf.view.fragment.BlogPostFragment;
 import com.app.unicaf.view.fragment.DocumentsFragment;
 import com.app.unicaf.view.fragment.HomeLoggedFragment;
 import com.app.unicaf.view.fragment.MyUniFragment;
@@ -66,6 +67,18 @@ public class StudentScreensTest {
             app.tap(R.id.action_logged_home);
             app.waitForScreen(HomeLoggedFragment.class);
         }
+
+        // the device turns on a blog post: the post stays, and Back shows the list, until the app
+        // has logged in again
+        app.tap(R.id.rlBlogContent);
+        app.waitForScreen(BlogFragment.class);
+        app.row(R.id.recyclerView, 0).performClick();
+        app.waitForScreen(BlogPostFragment.class);
+        app.settle();
+        AppDriver turned = app.rotate();
+        assertEquals("Your first week as an online student", ((TextView) turned.view(R.id.title)).getText().toString());
+        turned.activity.onBackPressed();
+        turned.waitForScreen(HomeLoggedFragment.class);
     }
 
     @Test

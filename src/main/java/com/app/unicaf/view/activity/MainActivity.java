@@ -700,6 +700,8 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     // request permission result =====================
     @Override
     public void onRequestPermissionsResult(int _reqCode, String[] _permissions, int[] grantResults) {
+        // Hands a fragment's own request back to that fragment.
+        super.onRequestPermissionsResult(_reqCode, _permissions, grantResults);
         switch (_reqCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

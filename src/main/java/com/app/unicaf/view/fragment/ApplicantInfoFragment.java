@@ -11,12 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.unicaf.R;
 import com.app.unicaf.model.dao.GetCountriesDAO;
 import com.app.unicaf.view.fragment.base.TabFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +62,13 @@ public class ApplicantInfoFragment extends TabFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its countries, title and step flag back from the
+        // saved state.
+        if (savedInstanceState != null) {
+            countries = new Gson().fromJson(savedInstanceState.getString("countries"), GetCountriesDAO.class);
+            setTitle(savedInstanceState.getString("title"));
+            isCurrent = savedInstanceState.getBoolean("current");
+        }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         mFirebaseAnalytics.setCurrentScreen(getActivity(), getResources().getString(R.string.title_applicant), null);
     }
@@ -124,8 +133,8 @@ public class ApplicantInfoFragment extends TabFragment {
         llWidgetForm.addView(createText(getContext(), "First Name", true));
         llWidgetForm.addView(createText(getContext(), "Last Name", true));
         llWidgetForm.addView(createText(getContext(), "Date of Birth", true));
-        // countries is set only through newInstance, and a null value throws here. The same
-        // code-to-name map feeds country of birth, nationality and country of residence.
+        // countries is set through newInstance, or from the saved state, and a null value throws
+        // here. The same code-to-name map feeds country of birth, nationality and country of residence.
         llWidgetForm.addView(createSelect(getContext(), "Country of Birth", countries.getCountriesCodeNameMap(), true));
         llWidgetForm.addView(createSelect(getContext(), "Nationality", countries.getCountriesCodeNameMap(), true));
         llWidgetForm.addView(createRadios(getContext(), "Gender", genderMap, 0, true));
@@ -189,6 +198,14 @@ public class ApplicantInfoFragment extends TabFragment {
     @Override
     public void setCurrent() {
         isCurrent = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("countries", new Gson().toJson(countries));
+        outState.putString("title", getTitle());
+        outState.putBoolean("current", isCurrent);
     }
 
 }

@@ -72,6 +72,13 @@ public class ApplicationFeeFragment extends BaseFragment implements IProgrammesV
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host is the listener, also for a fragment the system recreates without newInstance.
+        if (context instanceof IOnClickPaypalBtnBtn) listener = (IOnClickPaypalBtnBtn) context;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

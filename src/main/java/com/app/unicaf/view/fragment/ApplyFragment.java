@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -15,7 +16,9 @@ import com.app.unicaf.R;
 import com.app.unicaf.model.dao.GetPromotedUniversitiesProgrammesDAO;
 import com.app.unicaf.utility.UNICAFApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -55,6 +58,12 @@ public class ApplyFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets the student and the universities back from the
+        // saved state.
+        if (savedInstanceState != null) {
+            studentInfo = (Map<String, String>) savedInstanceState.getSerializable("studentInfo");
+            promotedUniversitiesProgrammes = new Gson().fromJson(savedInstanceState.getString("universities"), GetPromotedUniversitiesProgrammesDAO.class);
+        }
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.getContext());
@@ -109,5 +118,12 @@ public class ApplyFragment extends Fragment {
 
     public void setPromotedUniversitiesProgrammes(GetPromotedUniversitiesProgrammesDAO promotedUniversitiesProgrammes) {
         this.promotedUniversitiesProgrammes = promotedUniversitiesProgrammes;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("studentInfo", new HashMap<>(studentInfo));
+        outState.putString("universities", new Gson().toJson(promotedUniversitiesProgrammes));
     }
 }

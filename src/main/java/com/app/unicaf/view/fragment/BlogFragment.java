@@ -40,7 +40,7 @@ public class BlogFragment extends Fragment {
         return blogFragment;
     }
 
-    BlogFragment() {}
+    public BlogFragment() {}
 
     @Nullable
     @Override
@@ -61,6 +61,9 @@ public class BlogFragment extends Fragment {
     }
 
     void setViews(View view) {
+        // A fragment the system recreates has none of the activity's objects; it stays empty until
+        // the activity puts up its own screen.
+        if (dao == null) return;
         BlogAdapter blogAdapter = new BlogAdapter(dao, humanReadablePostPresenter);
         rv.setAdapter(blogAdapter);
         rv.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));

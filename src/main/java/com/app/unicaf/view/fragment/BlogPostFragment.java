@@ -27,6 +27,7 @@ import com.app.unicaf.api.Constants;
 import com.app.unicaf.model.dao.BlogDAO;
 import com.app.unicaf.model.dao.BlogImageAndHolderDAO;
 import com.app.unicaf.view.activity.MainActivity;
+import com.google.gson.Gson;
 
 /**
  * Shows one post in a WebView. The featured image arrives later through onGetImage.
@@ -49,7 +50,20 @@ public class BlogPostFragment extends Fragment implements BlogImageAndHolderDAO.
         return blogFragment;
     }
 
-    BlogPostFragment() {}
+    public BlogPostFragment() {}
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its post back from the saved state.
+        if (savedInstanceState != null) post = new Gson().fromJson(savedInstanceState.getString("post"), BlogDAO.Post.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("post", new Gson().toJson(post));
+    }
 
     @Nullable
     @Override
@@ -97,7 +111,7 @@ public class BlogPostFragment extends Fragment implements BlogImageAndHolderDAO.
 
             // Content loads only when rendered HTML is present. Otherwise the progress bar stays
             // visible.
-            if (post.content.rendered != null && !post.content.equals("")) {
+            if (post.content.rendered != null && !post.content.rendered.equals("")) {
                 loadData();
             }
         }

@@ -225,6 +225,7 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
                 returnCursor.moveToFirst();
 
                 Long sizeInBytes = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
                 int sizeInKB = sizeInBytes.intValue();
 
                 // The limit is stored as a string and parsed here, so a non-numeric value throws.

@@ -67,6 +67,8 @@ public class FinancialInfoFragment extends TabFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // The host is the listener, also for a fragment the system recreates without newInstance.
+        if (context instanceof IOnScholarshipSubmitBtn) listener = (IOnScholarshipSubmitBtn) context;
     }
 
     @Override
@@ -278,10 +280,11 @@ public class FinancialInfoFragment extends TabFragment {
                 }
 
                 // Reached only if every step above succeeded. Otherwise submission is skipped and
-                // only the stack trace is printed.
+                // the user is told.
                 listener.onScholarshipSubmitBtn(map);
             } catch (Exception e){
                 e.printStackTrace();
+                Utils.showFailureSnackbar(getContext(), snackbar, getString(R.string.error_generic), getResources().getInteger(R.integer.snackbar_show_short));
             }
         });
     }
