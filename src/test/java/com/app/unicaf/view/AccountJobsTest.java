@@ -69,6 +69,11 @@ public class AccountJobsTest {
         assertEquals("Education level - This field is required", app.shown(R.id.spApplyEducationLevel));
 
         app.type(R.id.etApplyEmailVer, "hopper@example.com");
+        // in the programme list a university's name can't be picked, its programmes can
+        android.widget.ListAdapter programmes = (android.widget.ListAdapter) ((android.widget.Spinner) app.view(R.id.spApplyProgrammes)).getAdapter();
+        assertEquals("Lakeside University", programmes.getItem(0));
+        assertFalse(programmes.isEnabled(0));
+        assertTrue(programmes.isEnabled(1));
         app.choose(R.id.spApplyCountries, "Greece");
         app.choose(R.id.spApplyEducationLevel, "Master's degree");
         app.choose(R.id.spApplyProgrammes, "MBA");

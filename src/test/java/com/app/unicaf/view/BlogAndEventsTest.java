@@ -98,5 +98,8 @@ public class BlogAndEventsTest {
         assertEquals("Open day in Lagos", ((TextView) events.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.eventTitle)).getText().toString());
         first.findViewById(R.id.eventTime).performClick();
         assertEquals("https://facebook.com/events/5002", shadowOf(app.activity).getNextStartedActivity().getDataString());
+
+        // the device turns: the tabs stay empty until the start screen is back
+        app.rotate().waitForScreen(com.app.unicaf.view.fragment.LoginFragment.class);
     }
 }

@@ -226,7 +226,7 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
 
                 Long sizeInBytes = returnCursor.getLong(sizeIndex);
                 returnCursor.close();
-                int sizeInKB = sizeInBytes.intValue();
+                long sizeInKB = sizeInBytes;
 
                 // The limit is stored as a string and parsed here, so a non-numeric value throws.
                 if (sizeInKB > Integer.parseInt(settingsDAO.getStudentsFileUploadSizeLimit())) {

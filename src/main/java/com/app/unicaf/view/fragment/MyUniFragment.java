@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -142,9 +141,7 @@ public class MyUniFragment extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CALL_PHONE},
-                        123);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
 
             } else {
                 phoneIntent();
@@ -158,7 +155,7 @@ public class MyUniFragment extends Fragment {
 
                 // geo:0,0 with q= makes the Maps app search for the address text instead of
                 // centring on coordinates.
-                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + tvAddress.getText());
+                Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(tvAddress.getText().toString()));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
@@ -199,7 +196,7 @@ public class MyUniFragment extends Fragment {
                 }
             }
         }
-        if (uniID!=""){
+        if (uniID != null && !uniID.isEmpty()){
             // promotedUniversitiesProgrammes is only read when a university ID was found.
             tvUniTitle.setText(promotedUniversitiesProgrammes.getUniversityNameById(uniID));
         }

@@ -104,8 +104,11 @@ public class NextStepsFragment extends BaseFragment implements IProgrammesView, 
     @Override
     public void onGetProgrammesCallSuccess(GetProgrammesDAO programmesDAO) {
         this.programmesDAO = programmesDAO;
-        ((InstructionsAdapter)rvInstructions.getAdapter()).setInstructions(this.programmesDAO,studentInfo);
-        if (rvInstructions!=null) rvInstructions.getAdapter().notifyDataSetChanged();
+        // Before the view exists the programmes are kept for setViews.
+        if (rvInstructions!=null) {
+            ((InstructionsAdapter)rvInstructions.getAdapter()).setInstructions(this.programmesDAO,studentInfo);
+            rvInstructions.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
@@ -127,6 +130,7 @@ public class NextStepsFragment extends BaseFragment implements IProgrammesView, 
 
     private void setViews(){
         InstructionsAdapter adapter = new InstructionsAdapter(this, getContext());
+        if (programmesDAO != null) adapter.setInstructions(programmesDAO, studentInfo);
         // A span count of 1 gives a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
 

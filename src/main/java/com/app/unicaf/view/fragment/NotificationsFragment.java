@@ -1,5 +1,6 @@
 package com.app.unicaf.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -153,6 +154,8 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
             public TextView title, subtitle, date;
             public ImageView image;
             public LinearLayout campaignContainer, campaignImageContainer, campaignTextContainer;
+            // The text container's layout as inflated, put back when a recycled row has an image.
+            ViewGroup.LayoutParams textParams;
 
             public MyViewHolder(View view) {
                 super(view);
@@ -166,6 +169,7 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
                 campaignContainer = (LinearLayout) view.findViewById(R.id.campaignContainer);
                 campaignImageContainer = (LinearLayout) view.findViewById(R.id.campaignImageContainer);
                 campaignTextContainer = (LinearLayout) view.findViewById(R.id.campaignTextContainer);
+                textParams = campaignTextContainer.getLayoutParams();
 
             }
         }
@@ -194,21 +198,28 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
 
             if (campaignsList.get(position).getContentTitle() != null) {
                 holder.title.setText(campaignsList.get(position).getContentTitle());
+            } else {
+                holder.title.setText("");
             }
 
             // The date is shown through getFormattedStartDate, but only when getStartDate is
             // non-null.
             if (campaignsList.get(position).getStartDate() != null) {
                 holder.date.setText(campaignsList.get(position).getFormattedStartDate());
+            } else {
+                holder.date.setText("");
             }
 
             if (campaignsList.get(position).getContentDescription() != null) {
                 holder.subtitle.setText(campaignsList.get(position).getContentDescription());
+            } else {
+                holder.subtitle.setText("");
             }
 
             /*
             *   ---   Icons & Banners   ---
              */
+            holder.campaignTextContainer.setLayoutParams(holder.textParams);
             if (campaignsList.get(position).getBanner()!=null){
 
                 // A banner takes precedence over an icon. Either one is loaded with Picasso from a
@@ -240,7 +251,8 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
 
                     // Action 1 opens the external web URL in any ACTION_VIEW handler. Action 2
                     // opens IpushWebview with the rich-media template URL and the campaign id. Any
-                    // other action, or a missing URL or template, makes the tap do nothing.
+                    // other action, a missing URL or template, or a URL no app opens, makes the
+                    // tap do nothing.
                     int type = notification.getAction();
 
                         if (type == 1) {
@@ -248,7 +260,11 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
                             if (notification.getExternalWebUrl()!=null){
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(notification.getExternalWebUrl()));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else if (type == 2) {
                             // rich media

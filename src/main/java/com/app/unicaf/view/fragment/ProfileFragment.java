@@ -207,13 +207,14 @@ public class ProfileFragment extends FileUploadFragment implements IProfilePictu
                 Uri uri = data.getData();
                 Cursor returnCursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                int size;
+                long size;
                 returnCursor.moveToFirst();
 
                 // OpenableColumns.SIZE is in bytes, so the allowed size is compared as bytes. For
                 // example, a 3000000-byte file against a limit of "2097152" is rejected. parseInt
                 // throws if the setting is not a plain integer.
-                size = (int) returnCursor.getLong(sizeIndex);
+                size = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
 
                 if (size > Integer.parseInt(settingsDAO.getProfilePictureAllowedSize())) {
                     Utils.showFailureSnackbar(getContext(), snackbar, "Maximum file size(" + settingsDAO.getProfilePictureAllowedSizeFormatted() + ") exceeded", getResources().getInteger(R.integer.snackbar_show_long));

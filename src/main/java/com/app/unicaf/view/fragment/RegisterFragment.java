@@ -402,9 +402,10 @@ public class RegisterFragment extends TabFragment implements IRegisterView, View
                     return view;
                 };
 
+                // University names are headings; only their programmes can be picked.
                 @Override
                 public boolean isEnabled(int position) {
-                    return false;
+                    return !programmes.getUniversitiesNamesList().contains(programmesWithUniversities.get(position));
                 }
             };
             spProgrammes.setAdapter(programmesAdapter);

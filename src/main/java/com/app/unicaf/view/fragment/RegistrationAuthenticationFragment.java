@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,8 @@ public class RegistrationAuthenticationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates gets its URL back from the saved state.
+        if (savedInstanceState != null) url = savedInstanceState.getString("url");
 
         UNICAFApp application = (UNICAFApp) getActivity().getApplication();
 
@@ -63,7 +66,8 @@ public class RegistrationAuthenticationFragment extends Fragment {
         wvRegistrationAuthentication.setWebViewClient(new WebViewClient() {});
         WebSettings webSettings = wvRegistrationAuthentication.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        // setUrl must be called before the view is created, because the URL is read only here.
+        // setUrl must be called before the view is created (or the URL come back from the saved
+        // state), because the URL is read only here.
         wvRegistrationAuthentication.loadUrl(url);
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(wvRegistrationAuthentication,true);
@@ -83,5 +87,11 @@ public class RegistrationAuthenticationFragment extends Fragment {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
     }
 }

@@ -15,7 +15,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.unicaf.R;
-import com.app.unicaf.utility.Utils;
 import com.app.unicaf.view.activity.MainActivity;
 import com.app.unicaf.view.fragment.base.BaseFragment;
 import com.app.unicaf.view.fragment.base.TabFragment;
@@ -74,7 +73,9 @@ public class SwipeAbleTabFragment extends BaseFragment {
         FragmentStateAdapter fragmentStateAdapter = new FragmentStateAdapter(this) {
             @Override
             public int getItemCount() {
-                return fragmentsAndTitlesArray.size();
+                // A fragment the system recreates has no tabs; it stays empty until the activity
+                // puts up its own screen.
+                return fragmentsAndTitlesArray == null ? 0 : fragmentsAndTitlesArray.size();
             }
 
             @NonNull
@@ -123,6 +124,6 @@ public class SwipeAbleTabFragment extends BaseFragment {
         super.onDestroyView();
         Context context = MainActivity.staticCtx;
         MainActivity mainActivity = (MainActivity) context;
-        mainActivity.setAppBarItemsElevation(Utils.dpToPx((int) context.getResources().getDimension(R.dimen.elevationHigh)));
+        mainActivity.setAppBarItemsElevation((int) context.getResources().getDimension(R.dimen.elevationHigh));
     }
 }

@@ -338,7 +338,8 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
                             Cursor cursor = getActivity().getContentResolver().query(fileSelected, null, null, null, null);
                             int sizeColumnIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                             cursor.moveToFirst();
-                            int fileSize = (int) cursor.getLong(sizeColumnIndex);
+                            long fileSize = cursor.getLong(sizeColumnIndex);
+                            cursor.close();
                             // The limit is a string parsed on every check. A non-numeric value
                             // throws NumberFormatException.
                             if (fileSize > Integer.parseInt(settingsDAO.getStudentsFileUploadSizeLimit())) {
@@ -375,7 +376,8 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
                         Cursor cursor = getActivity().getContentResolver().query(fileSelected, null, null, null, null);
                         int sizeColumnIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                         cursor.moveToFirst();
-                        int fileSize = (int) cursor.getLong(sizeColumnIndex);
+                        long fileSize = cursor.getLong(sizeColumnIndex);
+                        cursor.close();
                         if (fileSize > Integer.parseInt(settingsDAO.getStudentsFileUploadSizeLimit())) {
                             Utils.showFailureSnackbar(getContext(), snackbar, "Maximum file size(" + settingsDAO.getStudentsFileUploadSizeLimitFormatted() + ") exceeded", getResources().getInteger(R.integer.snackbar_show_long));
                         } else {
