@@ -134,7 +134,8 @@ public class ApplicantInfoFragment extends TabFragment {
         llWidgetForm.addView(createText(getContext(), "Last Name", true));
         llWidgetForm.addView(createText(getContext(), "Date of Birth", true));
         // countries is set through newInstance, or from the saved state, and a null value throws
-        // here. The same code-to-name map feeds country of birth, nationality and country of residence.
+        // here. The same code-to-name map feeds country of birth, nationality and country of
+        // residence.
         llWidgetForm.addView(createSelect(getContext(), "Country of Birth", countries.getCountriesCodeNameMap(), true));
         llWidgetForm.addView(createSelect(getContext(), "Nationality", countries.getCountriesCodeNameMap(), true));
         llWidgetForm.addView(createRadios(getContext(), "Gender", genderMap, 0, true));
