@@ -52,7 +52,11 @@ public class LoginPresenter implements ILoginPresenter {
 
     @Subscribe
     public void postLogout(PostLogoutResponseEvent event) {
-        view.onPostLogoutCallSuccess(event.getResponseDAO());
+        if (event != null && event.getNetworkError() == null) {
+            view.onPostLogoutCallSuccess(event.getResponseDAO());
+        } else {
+            view.onCallFailure(event.getNetworkError());
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.app.unicaf.view;
 
 import static com.app.unicaf.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class PushTest {
     }
 
     @Test
-    public void myUidShowsThePushIdOrThatThereIsNoneAndCopiesTheToken() throws Exception {
+    public void myUidShowsThePushIdOrThatThereIsNoneAndCopiesNoTokenBeforeItArrives() throws Exception {
         AppDriver app = AppDriver.start();
         app.logIn("uid@example.com", app.register("uid@example.com"));
         app.drawer(25);
@@ -89,9 +90,10 @@ public class PushTest {
         MyUidActivity screen = Robolectric.buildActivity(MyUidActivity.class, uid).setup().get();
         assertEquals("Your unique identifier was not generated yet. Please restart the app.",
                 ((TextView) screen.findViewById(R.id.uid_value)).getText().toString());
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         screen.findViewById(R.id.firebase_uid_value).performClick();
-        assertEquals("Token copied to clipboard", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("firebaseToken", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClipDescription().getLabel());
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertFalse(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 
         AppDriver.pushId("player-22");
         screen = Robolectric.buildActivity(MyUidActivity.class, uid).setup().get();

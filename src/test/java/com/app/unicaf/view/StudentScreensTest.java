@@ -122,6 +122,6 @@ public class StudentScreensTest {
         assertEquals("mailto:admissions@lakeside.example", mail.getData() != null ? mail.getDataString()
                 : ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         app.tap(R.id.myUniAddressBtn);
-        assertEquals("http://maps.google.com/maps?saddr=2 Lake Street, Windermere", shadowOf(app.activity).getNextStartedActivity().getDataString());
+        assertEquals("http://maps.google.com/maps?daddr=2%20Lake%20Street%2C%20Windermere", shadowOf(app.activity).getNextStartedActivity().getDataString());
     }
 }

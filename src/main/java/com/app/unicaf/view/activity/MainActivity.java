@@ -611,8 +611,8 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     switch (responseCode) {
-                        // Only OK is handled; for any other code endConnection is never called and
-                        // referrerData keeps its earlier value.
+                        // Only OK is handled; for any other code referrerData keeps its earlier
+                        // value.
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             // Connection established.
                             ReferrerDetails response = null;
@@ -621,14 +621,13 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                                 String referUrl = response.getInstallReferrer();
                                 Log.d("referrer_rul", referUrl);
                                 referrerData = getHashMapFromUri(referUrl, "");
-                                // Reached only when both reads succeed; a RemoteException skips
-                                // endConnection.
-                                referrerClient.endConnection();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
                             break;
                     }
+                    // The connection is ended whatever the code or the reads gave.
+                    referrerClient.endConnection();
                 }
 
                 @Override

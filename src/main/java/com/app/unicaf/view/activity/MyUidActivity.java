@@ -80,10 +80,13 @@ public class MyUidActivity extends AppCompatActivity {
         firebaseUidValue = (TextView) findViewById(R.id.firebase_uid_value);
 
         // firebaseToken is null until the token task below succeeds. A tap before then copies
-        // whatever the field holds at that moment.
+        // nothing.
         firebaseUidValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (firebaseToken == null) {
+                    return;
+                }
 
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("firebaseToken", firebaseToken);

@@ -122,8 +122,9 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
                 holder.rlInstructionButton.setVisibility(View.GONE);
             } else {
                 holder.rlInstructionButton.setVisibility(View.VISIBLE);
+                TextView instructionText = (TextView) holder.rlInstructionButton.findViewById((R.id.tvInstructionButtonText));
+                instructionText.setText("Open");
                 if (instruction.isCompleted()) {
-                    TextView instructionText = (TextView) holder.rlInstructionButton.findViewById((R.id.tvInstructionButtonText));
                     instructionText.setText("Edit");
                 }
             }

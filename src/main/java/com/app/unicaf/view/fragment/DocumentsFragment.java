@@ -259,8 +259,10 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
 
         try {
             // Reloads the documents so the grid shows the new upload.
+            incrementPresentersRunning();
             getDocumentsPresenter.getDocumentsCall(AESCrypt.decrypt(encryptedToken));
         } catch (Exception e) {
+            decrementPresentersRunning();
             e.printStackTrace();
         }
     }
@@ -289,6 +291,6 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
 
     @Override
     public void onGetDocumentsCallSuccess(GetDocumentsDAO getDocumentsDAO) {
-
+        decrementPresentersRunning();
     }
 }

@@ -162,7 +162,7 @@ public class MyUniFragment extends Fragment {
 
             } else {
 
-                String url = "http://maps.google.com/maps?saddr=" +tvAddress.getText() ;
+                String url = "http://maps.google.com/maps?daddr=" + Uri.encode(tvAddress.getText().toString());
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(url));
                 startActivity(intent);

@@ -38,8 +38,12 @@ public class FileUploadFragment extends BaseFragment {
      */
     public Map<String, MultipartBody.Part> filesMap = new HashMap<>();
 
+    /** Files added since the last clear, replaced ones included, so no two parts share an index. */
+    int filesAdded = 0;
+
     public void clearFiles(){
         filesMap.clear();
+        filesAdded = 0;
     }
 
     /**
@@ -61,8 +65,8 @@ public class FileUploadFragment extends BaseFragment {
     }
 
     /**
-     * Field name: with no input name and multiple allowed, "files[n]", where n is the current map
-     * size; for example, with two files stored the next one is "files[2]". With no input name and
+     * Field name: with no input name and multiple allowed, "files[n]", where n is the number of
+     * files added since the last clear; for example, after two files the next one is "files[2]". With no input name and
      * a single file, "file". With an input name such as "docs", "docs[n]" or plain "docs".
      */
     public void addFileToList(Context context, Uri uri){
@@ -74,13 +78,13 @@ public class FileUploadFragment extends BaseFragment {
         String tmpInputName = inputName;
         if (tmpInputName == null){
             if (allowMultiple){
-                tmpInputName = "files["+(filesMap.size())+"]";
+                tmpInputName = "files["+(filesAdded++)+"]";
             } else {
                 tmpInputName = "file";
             }
         } else {
             if (allowMultiple){
-                tmpInputName = tmpInputName+"["+(filesMap.size())+"]";
+                tmpInputName = tmpInputName+"["+(filesAdded++)+"]";
             }
         }
 
