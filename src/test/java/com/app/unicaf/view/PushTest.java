@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Push settings, My UID, opened notifications and their deep links, and what reaches the push server. */
 @RunWith(ProvidersRobolectricTestRunner.class)
@@ -90,9 +91,9 @@ public class PushTest {
         MyUidActivity screen = Robolectric.buildActivity(MyUidActivity.class, uid).setup().get();
         assertEquals("Your unique identifier was not generated yet. Please restart the app.",
                 ((TextView) screen.findViewById(R.id.uid_value)).getText().toString());
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.firebase_uid_value).performClick();
-        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 
         AppDriver.pushId("player-22");

@@ -66,8 +66,9 @@ public class FileUploadFragment extends BaseFragment {
 
     /**
      * Field name: with no input name and multiple allowed, "files[n]", where n is the number of
-     * files added since the last clear; for example, after two files the next one is "files[2]". With no input name and
-     * a single file, "file". With an input name such as "docs", "docs[n]" or plain "docs".
+     * files added since the last clear; for example, after two files the next one is "files[2]".
+     * With no input name and a single file, "file". With an input name such as "docs", "docs[n]"
+     * or plain "docs".
      */
     public void addFileToList(Context context, Uri uri){
         File file = new File(FileUtils.getPath(context, uri));
