@@ -76,7 +76,7 @@ public class BlogDAO {
             if (content == null) {Log.e("unicaf_logb", "Uninitialized content in post being loaded, at BlogDAO.java:Post.loadPost"); return -2;}
             int flags = 0;
             if (loadedContent) { flags |= 2; }
-            if (!content.equals(this.content.rendered)) {this.content.rendered = content; flags |= 1 << 0;}
+            if (!content.equals(this.content.rendered)) {this.content.rendered = content; flags |= 1;}
             loadedContent = true;
             return flags;
         }
@@ -140,10 +140,6 @@ public class BlogDAO {
                             }
                             // Throws XmlPullParserException unless the parser now sits on </head>.
                             parser.require(XmlPullParser.END_TAG, null, "head");
-
-                            currentType = parser.getEventType();
-                            currentName = parser.getName();
-                            currentText = parser.getText();
                             break;
 
                         }
@@ -219,30 +215,30 @@ public class BlogDAO {
 
         // walk the nested <div / </div tags to find where the entry-content div closes
 
-        int getClosingBodyTagIndex = contentIndexStart;
+        int divTagIndex = contentIndexStart;
         int depth = 1;
 
         // Each step jumps to whichever of the next "<div" or "</div" comes first. Depth starts at
         // 1 for entry-content, so for "<div class=\"entry-content\"><div></div></div>" it goes 1,
         // 2, 1, 0. The loop also breaks when neither tag is found.
         while (depth > 0) {
-            int divStartPos = downloadedContent.indexOf("<div", getClosingBodyTagIndex+1);
-            int divClosePos = downloadedContent.indexOf("</div", getClosingBodyTagIndex+1);
+            int divStartPos = downloadedContent.indexOf("<div", divTagIndex+1);
+            int divClosePos = downloadedContent.indexOf("</div", divTagIndex+1);
             if (divStartPos != -1 && (divStartPos < divClosePos || divClosePos == -1)) {
                 depth++;
-                getClosingBodyTagIndex = divStartPos;
+                divTagIndex = divStartPos;
                 continue;
             }
             if (divClosePos != -1 && (divStartPos > divClosePos || divStartPos == -1)) {
                 depth--;
-                getClosingBodyTagIndex = divClosePos;
+                divTagIndex = divClosePos;
                 continue;
             }
             break;
         }
 
         // The slice includes the closing "</div>".
-        int contentIndexEnd = downloadedContent.indexOf("</div>", getClosingBodyTagIndex)+"</div>".length();
+        int contentIndexEnd = downloadedContent.indexOf("</div>", divTagIndex)+"</div>".length();
 
 
         String headerHTML = downloadedContent.substring(headerIndexStart, headerIndexEnd);
@@ -319,14 +315,14 @@ public class BlogDAO {
         bodyHTML += imageJS;
 
         // Sets ult-item-wrap heights to the tallest vc_single_image-img height, in pixels.
-        bodyHTML += "<script type='text/javascript'>var asd = document.getElementsByClassName(\"vc_single_image-img\");\n" +
+        bodyHTML += "<script type='text/javascript'>var images = document.getElementsByClassName(\"vc_single_image-img\");\n" +
                 "var max=0;\n"+
-                "for(var i=0; i<asd.length; i++){\n\t" +
-                "max=Math.max(asd[i].height,max);\n" +
+                "for(var i=0; i<images.length; i++){\n\t" +
+                "max=Math.max(images[i].height,max);\n" +
                 "}\n" +
-                "var dfjk = document.getElementsByClassName(\"ult-item-wrap\");\n" +
-                "for(var i=0; i<dfjk.length; i++){\n" +
-                "\tdfjk[i].style.height=max+\"px\";\n" +
+                "var wraps = document.getElementsByClassName(\"ult-item-wrap\");\n" +
+                "for(var i=0; i<wraps.length; i++){\n" +
+                "\twraps[i].style.height=max+\"px\";\n" +
                 "}</script>";
 
         bodyHTML += "</body>";
@@ -352,7 +348,7 @@ public class BlogDAO {
      * Parses the stream into a DOM. Input must be well-formed XML, otherwise SAXException is
      * thrown. Returns 0 when parsing succeeds.
      */
-    public int loadHumanReadablePostContent2(InputStream str, int i) throws ParserConfigurationException, IOException, SAXException {
+    public int loadHumanReadablePostContent(InputStream stream, int postId) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         // Disabling external entities stops the parser from loading outside resources named in the
         // document.
@@ -366,11 +362,9 @@ public class BlogDAO {
         dbFactory.setExpandEntityReferences(false);
         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
-        dBuilder.newDocument();
-
         Document humanReadablePostContent = dBuilder.newDocument();
 
-        Document doc = dBuilder.parse(str);
+        Document doc = dBuilder.parse(stream);
 
 
         NodeList head = doc.getElementsByTagName("head");

@@ -122,23 +122,22 @@ public class BlogImageAndHolderDAO {
      * asked to fetch the holder. A cached holder's wanted Size must be non-null.
      */
     public static void registerForBlogImage(BlogDAO.Post post, MainActivity mainActivity, NotifyAbleGeneric getter) {
-        boolean imageType = getter instanceof NotifyAbleOnThumbLoaded;
+        boolean isThumb = getter instanceof NotifyAbleOnThumbLoaded;
         Pair<Integer,ImageHolder> imageHolderPair = findImageHolderById(post.featuredMediaId);
         if (imageHolderPair.first > -1) {
-            if ((imageType ?
+            if ((isThumb ?
                     imageHolderPair.second.getThumb() : imageHolderPair.second.getMaxSize()).bitmap != null) {
                 getter.onGetImage(imageHolderPair.second);
             } else  {
-                if (imageType) {
+                if (isThumb) {
                     noThumbQueue.add(new Pair<>(post.featuredMediaId, getter));
                 } else {
                     noImageQueue.add(new Pair<>(post.featuredMediaId, getter));
                 }
-                // Queue keys are media ids, so the media id is passed here.
                 BlogImageAndHolderDAO.processQueue(post.featuredMediaId, false);
             }
         } else {
-            if (imageType) {
+            if (isThumb) {
                 noThumbQueue.add(new Pair<>(post.featuredMediaId, getter));
             } else {
                 noImageQueue.add(new Pair<>(post.featuredMediaId, getter));
@@ -148,18 +147,18 @@ public class BlogImageAndHolderDAO {
     }
 
     /**
-     * Starts a download for each queued entry whose key matches, or for every entry when envokeAll
+     * Starts a download for each queued entry whose key matches, or for every entry when invokeAll
      * is true. Entries whose holder is not cached yet are skipped and stay queued. The queues are
      * walked through copies, since a bitmap in Picasso's memory cache arrives, and its entry
      * leaves the queue, inside into().
      */
-    public static void processQueue(int postId, boolean envokeAll) {
+    public static void processQueue(int mediaId, boolean invokeAll) {
 
         //todo add identity to target and do not repeat request if already requested image
-        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noThumbQueue : new ArrayList<>(BlogImageAndHolderDAO.noThumbQueue)) {
-            if (envokeAll || noThumbQueue.first == postId) {
-                ImageHolder temp = findImageHolderById(noThumbQueue.first).second;
-                if (temp == null) {
+        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> queued : new ArrayList<>(BlogImageAndHolderDAO.noThumbQueue)) {
+            if (invokeAll || queued.first == mediaId) {
+                ImageHolder holder = findImageHolderById(queued.first).second;
+                if (holder == null) {
                     continue;
                 }
 
@@ -167,9 +166,9 @@ public class BlogImageAndHolderDAO {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         BlogImageAndHolderDAO.garbageCollectorIsABully.remove(this);
-                        temp.getThumb().bitmap = bitmap;
-                        BlogImageAndHolderDAO.notifyImageUpdate(temp, true);
-                        BlogImageAndHolderDAO.noThumbQueue.remove(noThumbQueue);
+                        holder.getThumb().bitmap = bitmap;
+                        BlogImageAndHolderDAO.notifyImageUpdate(holder, true);
+                        BlogImageAndHolderDAO.noThumbQueue.remove(queued);
                     }
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
@@ -181,14 +180,14 @@ public class BlogImageAndHolderDAO {
 
                 BlogImageAndHolderDAO.garbageCollectorIsABully.add(target);
                 // The holder's thumbnail must have a source_url.
-                Picasso.get().load(temp.getThumb().source_url).into(target);
+                Picasso.get().load(holder.getThumb().source_url).into(target);
             }
         }
 
-        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> noImageQueue : new ArrayList<>(BlogImageAndHolderDAO.noImageQueue)) {
-            if (envokeAll || noImageQueue.first == postId) {
-                ImageHolder temp = findImageHolderById(noImageQueue.first).second;
-                if (temp == null) {
+        for (Pair<Integer, BlogImageAndHolderDAO.NotifyAbleGeneric> queued : new ArrayList<>(BlogImageAndHolderDAO.noImageQueue)) {
+            if (invokeAll || queued.first == mediaId) {
+                ImageHolder holder = findImageHolderById(queued.first).second;
+                if (holder == null) {
                     continue;
                 }
 
@@ -196,9 +195,9 @@ public class BlogImageAndHolderDAO {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         BlogImageAndHolderDAO.garbageCollectorIsABully.remove(this);
-                        temp.getMaxSize().bitmap = bitmap;
-                        BlogImageAndHolderDAO.notifyImageUpdate(temp, false);
-                        BlogImageAndHolderDAO.noImageQueue.remove(noImageQueue);
+                        holder.getMaxSize().bitmap = bitmap;
+                        BlogImageAndHolderDAO.notifyImageUpdate(holder, false);
+                        BlogImageAndHolderDAO.noImageQueue.remove(queued);
                     }
 
                     @Override
@@ -212,31 +211,31 @@ public class BlogImageAndHolderDAO {
                 };
 
                 BlogImageAndHolderDAO.garbageCollectorIsABully.add(target);
-                Picasso.get().load(temp.getMaxSize().source_url).into(target);
+                Picasso.get().load(holder.getMaxSize().source_url).into(target);
 
 
             }
         }
     }
 
-    public void notifyHolderUpdate(int postId) {
-        processQueue(postId, false);
+    public void notifyHolderUpdate(int mediaId) {
+        processQueue(mediaId, false);
     }
 
     /**
      * Calls every queued getter of the matching kind whose key equals the holder's id.
      */
-    public static void notifyImageUpdate(ImageHolder temp, boolean isThumb) {
+    public static void notifyImageUpdate(ImageHolder holder, boolean isThumb) {
         if (isThumb) {
             for (int i = 0; i < BlogImageAndHolderDAO.noThumbQueue.size(); i++) {
-                if (temp.id == BlogImageAndHolderDAO.noThumbQueue.get(i).first) {
-                    BlogImageAndHolderDAO.noThumbQueue.get(i).second.onGetImage(temp);
+                if (holder.id == BlogImageAndHolderDAO.noThumbQueue.get(i).first) {
+                    BlogImageAndHolderDAO.noThumbQueue.get(i).second.onGetImage(holder);
                 }
             }
         } else {
             for (int i = 0; i < BlogImageAndHolderDAO.noImageQueue.size(); i++) {
-                if (temp.id == BlogImageAndHolderDAO.noImageQueue.get(i).first) {
-                    BlogImageAndHolderDAO.noImageQueue.get(i).second.onGetImage(temp);
+                if (holder.id == BlogImageAndHolderDAO.noImageQueue.get(i).first) {
+                    BlogImageAndHolderDAO.noImageQueue.get(i).second.onGetImage(holder);
                 }
             }
         }
