@@ -97,8 +97,7 @@ public class GetCountriesDAO {
         map.put(country.getKey(), Utils.fixEncodings(country.getValue().getName()));
       }
 
-      HashMap<String, String> mapSortedByValue = sortByValue(map);
-      return mapSortedByValue;
+      return sortByValue(map);
   }
 
   /**
@@ -107,14 +106,14 @@ public class GetCountriesDAO {
    * "cyprus".
    */
   public static HashMap<String, String> sortByValue(HashMap<String, String> inputMap) {
-    List<Map.Entry<String, String>> arraylist = new LinkedList<>(inputMap.entrySet());
-    Collections.sort(arraylist, new Comparator<Map.Entry<String, String>>() {
+    List<Map.Entry<String, String>> entries = new LinkedList<>(inputMap.entrySet());
+    Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
       public int compare(Map.Entry<String, String> first, Map.Entry<String, String> second) {
         return (first.getValue()).compareTo(second.getValue());
       }
     });
     HashMap<String, String> resultMap = new LinkedHashMap<>();
-    for (Iterator<Map.Entry<String, String>> i = arraylist.iterator(); i.hasNext();) {
+    for (Iterator<Map.Entry<String, String>> i = entries.iterator(); i.hasNext();) {
       Map.Entry<String, String> entry = i.next();
       resultMap.put(entry.getKey(), entry.getValue());
     }

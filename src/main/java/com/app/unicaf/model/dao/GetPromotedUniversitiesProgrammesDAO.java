@@ -77,7 +77,7 @@ public class GetPromotedUniversitiesProgrammesDAO {
 
 
   // e.g 'Middlesex University', 'BSc in Accountancy'
-  public ProgrammeDAO getProgrammeByProgrammeNameAndUni(String UniversityName, String ProgrammeName) {
+  public ProgrammeDAO getProgrammeByProgrammeNameAndUni(String universityName, String programmeName) {
       // Matching is exact and case-sensitive, and the first university with that name wins. If
       // none matches, uni_id stays null, no programme's university ID equals it, and the method
       // returns null.
@@ -89,7 +89,7 @@ public class GetPromotedUniversitiesProgrammesDAO {
       for (Map.Entry<String, UniversityDAO> entry : map.entrySet()) {
           name = entry.getValue().getName();
 
-        if ( name.equals( UniversityName ) ) {
+        if ( name.equals( universityName ) ) {
           uni_id = entry.getValue().getUniversityID( );
           break;
         }
@@ -98,9 +98,9 @@ public class GetPromotedUniversitiesProgrammesDAO {
       for (Map.Entry<String, ProgrammeDAO> entry : programmes.entrySet()) {
         String pname = entry.getValue().getName();
 
-        if ( pname.equals( ProgrammeName ) ) {
-          String iID = entry.getValue().getUniversityID();
-          if ( iID.equals(uni_id) ) {
+        if ( pname.equals( programmeName ) ) {
+          String programmeUniId = entry.getValue().getUniversityID();
+          if ( programmeUniId.equals(uni_id) ) {
               // The returned programme is the stored instance, with its id set from its map key.
               entry.getValue().setId( entry.getKey() );
               return entry.getValue();
@@ -113,56 +113,56 @@ public class GetPromotedUniversitiesProgrammesDAO {
   }
 
   public ArrayList<ProgrammeDAO> getProgrammesList() {
-    ArrayList<ProgrammeDAO> l = new ArrayList<>();
+    ArrayList<ProgrammeDAO> programmesList = new ArrayList<>();
 
     // iterate through real hashmap to add to programmesList
     for (Map.Entry<String, ProgrammeDAO> entry : programmes.entrySet()) {
         ProgrammeDAO value = entry.getValue();
         value.setId(entry.getKey());
-        l.add(value);
+        programmesList.add(value);
     }
 
-    return l;
+    return programmesList;
   }
 
   public ArrayList<UniversityDAO> getUniversitiesListInclProgrammes() {
-    ArrayList<UniversityDAO> l = new ArrayList<>();
+    ArrayList<UniversityDAO> universitiesList = new ArrayList<>();
 
     // for each university
     for (Map.Entry<String, UniversityDAO> entry : universities.entrySet()) {
 
         // add university to array
-        UniversityDAO value = entry.getValue();
+        UniversityDAO university = entry.getValue();
         // Overwrites universityID with the map key, so the match below compares each programme's
         // universityID with that key.
-        value.setId( entry.getKey() );
+        university.setId( entry.getKey() );
 
         // Cleared first so repeated calls do not add the same programmes twice.
-        value.programmes.clear( );
+        university.programmes.clear( );
 
         // add programmes to the same university
-        for (Map.Entry<String, ProgrammeDAO> entry1 : programmes.entrySet()) {
+        for (Map.Entry<String, ProgrammeDAO> programmeEntry : programmes.entrySet()) {
 
-            ProgrammeDAO value1 = entry1.getValue();
-            value1.setId( entry1.getKey() );
+            ProgrammeDAO programme = programmeEntry.getValue();
+            programme.setId( programmeEntry.getKey() );
 
             // if belongs to university, then add onto university data structure
-            if ( value1.getUniversityID().equals( value.getUniversityID() ) ) {
-                value.programmes.add(value1);
+            if ( programme.getUniversityID().equals( university.getUniversityID() ) ) {
+                university.programmes.add(programme);
             }
 
         }
 
-        l.add( value );
+        universitiesList.add( university );
     }
 
-    return l;
+    return universitiesList;
   }
 
-    public String getUniversityNameById(String iD) {
+    public String getUniversityNameById(String id) {
         // for each university
         for (Map.Entry<String, UniversityDAO> entry : universities.entrySet()) {
-            if ( entry.getKey().equals( iD ) )
+            if ( entry.getKey().equals( id ) )
                 return entry.getValue().getName();
         }
         // Empty string, not null, when no university has this key.
@@ -200,14 +200,14 @@ public class GetPromotedUniversitiesProgrammesDAO {
     /*
       *  Build a hash map of universities and the index of the first program they represent.
       */
-        HashMap< String, Integer > map = new HashMap<String, Integer>();
+        HashMap< String, Integer > map = new HashMap<>();
         // i counts every programme, so the stored value is that programme's position, not a count
         // of universities.
         int i = 0;
         for (Map.Entry<String, ProgrammeDAO> programme : programmes.entrySet()) {
-            String uc_id = programme.getValue().getUniversityID();
-            if ( map.containsKey( uc_id ) == false ) {
-                map.put( uc_id, i );
+            String universityId = programme.getValue().getUniversityID();
+            if ( map.containsKey( universityId ) == false ) {
+                map.put( universityId, i );
             }
             i++;
         }
@@ -218,7 +218,7 @@ public class GetPromotedUniversitiesProgrammesDAO {
 
         // sort universities list into the order of the first programme (or order of last unprogrammed universities)
         // BUBBLE SORT =(
-        for (int _i = 0; _i < uniList.size(); _i++) {
+        for (int pass = 0; pass < uniList.size(); pass++) {
             // The outer loop makes one pass per university, enough for every element to reach its
             // place.
             for (int j = 0; j < uniList.size() - 1; j++) {

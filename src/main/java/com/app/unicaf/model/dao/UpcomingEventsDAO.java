@@ -100,9 +100,8 @@ public class UpcomingEventsDAO {
           // offset as in "(GMT+0200)", named in the device locale.
           DateFormat dateFormat = new SimpleDateFormat(
                   "EEEE, MMMM dd, yyyy 'at' h:mm a '(GMT'Z')'", Locale.getDefault());
-          String string = dateFormat.format(ISO8601Utils.parse(upcomingEvent.timeString,
+          upcomingEvent.timeString = dateFormat.format(ISO8601Utils.parse(upcomingEvent.timeString,
                   new ParsePosition(0)));
-          upcomingEvent.timeString = string;
         } catch (ParseException e) {
           // Unparsable times, including ones already formatted by an earlier call, keep their
           // current text.
