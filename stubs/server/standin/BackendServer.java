@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +85,7 @@ public class BackendServer {
     public volatile int latencyMillis = 200;
 
     /** Requests being answered now. */
-    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    public final AtomicInteger inFlight = new AtomicInteger();
 
     /** What the push server was told, in order: "action player_id details". */
     public final List<String> pushReports = new CopyOnWriteArrayList<>();
@@ -106,7 +108,7 @@ public class BackendServer {
         this.mailLog = mailLog;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // requests are answered side by side
+        http.setExecutor(Executors.newCachedThreadPool()); // requests are answered side by side
     }
 
     private static BackendServer running;

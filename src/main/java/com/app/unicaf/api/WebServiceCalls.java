@@ -66,6 +66,7 @@ import com.app.unicaf.utility.UNICAFApp;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -253,7 +254,7 @@ public class WebServiceCalls {
                                     String countryCode, int educationLevelId, String date, String utmSource, String utmMedium, String utmTerm,
                                     String utmContent, String utmCampaign, String sourcePage, String dataReferrer, String gclId,
                                     String campaignId, String referrerParams) {
-        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         fields.put("university_id", String.valueOf(universityId));
         fields.put("programme_id", String.valueOf(programmeId));
         fields.put("first_name", firstName);
