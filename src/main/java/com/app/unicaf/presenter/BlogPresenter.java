@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import com.app.unicaf.R;
 import com.app.unicaf.api.WebServiceCalls;
+import com.app.unicaf.model.dao.BlogDAO;
 import com.app.unicaf.model.event.GetBlogResponseEvent;
 import com.app.unicaf.utility.UNICAFApp;
 import com.app.unicaf.view.base.IBlogView;
@@ -41,10 +42,9 @@ public class BlogPresenter implements IBlogPresenter {
         if (event != null && event.getNetworkError() == null) {
             // The pair holds the posts list first and the total count second. A null count reaches
             // the view as 0.
-            Pair pair = event.getResponsePosts();
-            ArrayList posts = (ArrayList) pair.first;
-            int count = pair.second != null ? ((Integer) pair.second).intValue() : 0;
-            view.onBlogCallSuccess(posts, count);
+            Pair<ArrayList<BlogDAO.Post>, Integer> pair = event.getResponsePosts();
+            int count = pair.second != null ? pair.second : 0;
+            view.onBlogCallSuccess(pair.first, count);
             if (event.isLastPage()) view.stopBlogFurtherPageLoading();
             if (blogFragment != null)
                 blogFragment.updateRV();

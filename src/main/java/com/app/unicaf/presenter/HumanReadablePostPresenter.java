@@ -68,8 +68,8 @@ public class HumanReadablePostPresenter implements IHumanReadablePostPresenter {
     }
 
     @Override
-    public void setBlogFragment(BlogPostFragment blogPostFragment1) {
-        blogPostFragment = blogPostFragment1;
+    public void setBlogFragment(BlogPostFragment blogPostFragment) {
+        this.blogPostFragment = blogPostFragment;
     }
 
 }

@@ -1,10 +1,10 @@
 package com.app.unicaf.presenter;
 
 /**
- * A single call covers the login flag and credentials; logout carries a reason.
+ * A single call covers the login flag and credentials; logout carries the access token.
  */
 public interface ILoginPresenter {
-    void postLogin(boolean login, String username, String password);
+    void postLogin(boolean returnHome, String username, String password);
 
-    void logout(String reason);
+    void logout(String accessToken);
 }

@@ -1,8 +1,8 @@
 package com.app.unicaf.presenter;
 
 /**
- * The pathwayId selects which pathway is requested from the service.
+ * The programmeId selects which programme's pathway is requested from the service.
  */
 public interface IPathwayPresenter {
-    void getPathwayCall(String pathwayId);
+    void getPathwayCall(String programmeId);
 }

@@ -1,8 +1,8 @@
 package com.app.unicaf.presenter;
 
 /**
- * The studentId selects which student record is requested.
+ * The access token selects whose student record is requested.
  */
 public interface IStudentPresenter {
-    void getStudentCall(String studentId);
+    void getStudentCall(String accessToken);
 }

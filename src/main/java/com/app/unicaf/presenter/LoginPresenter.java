@@ -35,8 +35,8 @@ public class LoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void logout(String access_token) {
-        WebServiceCalls.logout(access_token);
+    public void logout(String accessToken) {
+        WebServiceCalls.logout(accessToken);
     }
 
     @Subscribe

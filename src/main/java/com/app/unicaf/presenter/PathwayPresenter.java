@@ -23,8 +23,8 @@ public class PathwayPresenter implements IPathwayPresenter {
     }
 
     @Override
-    public void getPathwayCall(String programmeType) {
-        WebServiceCalls.getPathway(programmeType);
+    public void getPathwayCall(String programmeId) {
+        WebServiceCalls.getPathway(programmeId);
     }
 
     @Subscribe

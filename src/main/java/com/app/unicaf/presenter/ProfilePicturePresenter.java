@@ -30,8 +30,8 @@ public class ProfilePicturePresenter implements IProfilePicturePresenter {
     }
 
     @Override
-    public void getProfilePictureCall(String access_token) {
-        WebServiceCalls.getProfilePicture(access_token);
+    public void getProfilePictureCall(String accessToken) {
+        WebServiceCalls.getProfilePicture(accessToken);
     }
 
     @Override

@@ -27,16 +27,12 @@ public class ProgrammeInfoPresenter implements IProgrammeInfoPresenter {
     }
 
     @Override
-    public void getProgrammeInfoCall(String programme_type_id) {
-        WebServiceCalls.getProgrammeInfo(programme_type_id);
+    public void getProgrammeInfoCall(String programmeId) {
+        WebServiceCalls.getProgrammeInfo(programmeId);
     }
 
-    /**
-     * Otto selects this method by its GetProgrammeInfoResponseEvent parameter. The method name
-     * plays no part in dispatch.
-     */
     @Subscribe
-    public void getCountries(GetProgrammeInfoResponseEvent event)
+    public void getProgrammeInfo(GetProgrammeInfoResponseEvent event)
     {
         if (event != null && event.getNetworkError() == null) {
             view.onGetAvailableProgrammesCallSuccess(event.getResponseDAO());

@@ -37,12 +37,12 @@ public class DocumentsPresenter implements IDocumentsPresenter {
 
     /**
      * Call to deleteDocument
-     * @param studentId
      * @param token
+     * @param documentId
      */
     @Override
-    public void deleteDocumentCall(String studentId, String token) {
-        WebServiceCalls.deleteDocument(studentId, token);
+    public void deleteDocumentCall(String token, String documentId) {
+        WebServiceCalls.deleteDocument(token, documentId);
     }
 
     /**

@@ -2,5 +2,5 @@ package com.app.unicaf.presenter.documents;
 
 public interface IDocumentsPresenter {
     void getDocumentsCall(String token);
-    void deleteDocumentCall(String documentId, String token);
+    void deleteDocumentCall(String token, String documentId);
 }

@@ -1,5 +1,5 @@
 package com.app.unicaf.presenter.notifications;
 
 public interface INotificationsPresenter {
-    void getNotificationsCall(String message);
+    void getNotificationsCall(String playerId);
 }

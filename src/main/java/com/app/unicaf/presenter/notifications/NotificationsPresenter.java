@@ -25,12 +25,12 @@ public class NotificationsPresenter implements INotificationsPresenter {
     }
 
     @Override
-    public void getNotificationsCall(String token) {
+    public void getNotificationsCall(String playerId) {
         // Request is signed with an md5 of the shared secret and the unix timestamp in seconds
         String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
         try {
-            IPushWebServiceCalls.getNotifications(timestamp, IpushHelper.md5("secret" + timestamp), token);
+            IPushWebServiceCalls.getNotifications(timestamp, IpushHelper.md5("secret" + timestamp), playerId);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
