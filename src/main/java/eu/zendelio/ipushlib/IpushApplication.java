@@ -31,8 +31,7 @@ public class IpushApplication extends Application {
     }
 
     private Intent getLauncherActivityIntent(){
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        return launchIntent;
+        return getPackageManager().getLaunchIntentForPackage(getPackageName());
     }
 
     private void handleNotificationClick(JSONObject additionalData){

@@ -89,6 +89,6 @@ public class IpushHelper {
     }
 
     public static String getOneSignalUid() {
-        return (OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
+        return OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
     }
 }
