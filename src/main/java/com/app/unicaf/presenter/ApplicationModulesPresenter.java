@@ -19,8 +19,8 @@ public class ApplicationModulesPresenter implements IApplicationModulesPresenter
     }
 
     @Override
-    public void getApplicationModulesCall(String id) {
-        WebServiceCalls.getApplicationModules(id);
+    public void getApplicationModulesCall(String token) {
+        WebServiceCalls.getApplicationModules(token);
     }
 
     @Subscribe

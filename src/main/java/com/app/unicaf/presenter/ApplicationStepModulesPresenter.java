@@ -22,8 +22,8 @@ public class ApplicationStepModulesPresenter implements IApplicationStepModulesP
     }
 
     @Override
-    public void getApplicationStepModulesCall(String id) {
-        WebServiceCalls.getApplicationStepModules(id);
+    public void getApplicationStepModulesCall(String token) {
+        WebServiceCalls.getApplicationStepModules(token);
     }
 
     /**
@@ -31,12 +31,12 @@ public class ApplicationStepModulesPresenter implements IApplicationStepModulesP
      * PutApplicationStepModulesResponseEvent on the bus.
      */
     @Override
-    public void putApplicationStepModulesCall(String stepModuleId,
-                                              String modulesDataApplicationId,
-                                              Map<String, String> modulesDataMap) {
-        WebServiceCalls.putApplicationStepModules(stepModuleId,
-                modulesDataApplicationId,
-                modulesDataMap);
+    public void putApplicationStepModulesCall(String token,
+                                              String stepId,
+                                              Map<String, String> modules) {
+        WebServiceCalls.putApplicationStepModules(token,
+                stepId,
+                modules);
     }
 
     @Subscribe

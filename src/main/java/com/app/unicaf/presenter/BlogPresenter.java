@@ -40,11 +40,11 @@ public class BlogPresenter implements IBlogPresenter {
     @Subscribe
     public void getBlog(GetBlogResponseEvent event) {
         if (event != null && event.getNetworkError() == null) {
-            // The pair holds the posts list first and the total count second. A null count reaches
-            // the view as 0.
+            // The pair holds the posts list first and the requested page second. A null page
+            // reaches the view as 0.
             Pair<ArrayList<BlogDAO.Post>, Integer> pair = event.getResponsePosts();
-            int count = pair.second != null ? pair.second : 0;
-            view.onBlogCallSuccess(pair.first, count);
+            int page = pair.second != null ? pair.second : 0;
+            view.onBlogCallSuccess(pair.first, page);
             if (event.isLastPage()) view.stopBlogFurtherPageLoading();
             if (blogFragment != null)
                 blogFragment.updateRV();

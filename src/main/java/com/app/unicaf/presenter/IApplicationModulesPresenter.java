@@ -4,5 +4,5 @@ package com.app.unicaf.presenter;
  * Starts the modules request; the result reaches the view asynchronously.
  */
 public interface IApplicationModulesPresenter {
-    void getApplicationModulesCall(String id);
+    void getApplicationModulesCall(String token);
 }

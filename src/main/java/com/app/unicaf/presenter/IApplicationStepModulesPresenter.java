@@ -3,12 +3,12 @@ package com.app.unicaf.presenter;
 import java.util.Map;
 
 /**
- * Loads step modules by id; the put call submits modulesDataMap.
+ * Loads step modules under the access token; the put call submits one step's modules.
  */
 public interface IApplicationStepModulesPresenter {
-    void getApplicationStepModulesCall(String id);
+    void getApplicationStepModulesCall(String token);
 
-    void putApplicationStepModulesCall(String stepModuleId,
-                                       String modulesDataApplicationId,
-                                       Map<String, String> modulesDataMap);
+    void putApplicationStepModulesCall(String token,
+                                       String stepId,
+                                       Map<String, String> modules);
 }

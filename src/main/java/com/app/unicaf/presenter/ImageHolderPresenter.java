@@ -23,8 +23,8 @@ public class ImageHolderPresenter implements IImageHolderPresenter {
     }
 
     @Override
-    public void getImageHolderCall(int mediaId, int postId) {
-        WebServiceCalls.getImageHolder(mediaId, postId);
+    public void getImageHolderCall(int postId, int mediaId) {
+        WebServiceCalls.getImageHolder(postId, mediaId);
     }
 
     @Subscribe
