@@ -46,18 +46,17 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     @NonNull
     @Override
     public BlogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = null;
-        int l = 0;
+        int layoutId = 0;
         switch (viewType) {
             case VIEW_TYPE_POST:
-                l = R.layout.recyclerview_item_blog;
+                layoutId = R.layout.recyclerview_item_blog;
                 break;
             case VIEW_TYPE_LOAD:
-                l = R.layout.recyclerview_item_loading;
+                layoutId = R.layout.recyclerview_item_loading;
                 break;
         }
-        v = LayoutInflater.from(parent.getContext())
-                .inflate(l, parent, false);
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(layoutId, parent, false);
         // Holds the RecyclerView parent. It is overwritten each time a holder is created.
         uiThreadTarget = parent;
         return new BlogViewHolder(v);
@@ -196,7 +195,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
             super(itemView);
             // Views are looked up under R.id.constraintLayout, so both the post layout and the
             // loading layout need that id.
-            this.layout = (ViewGroup) itemView.findViewById(R.id.constraintLayout);
+            this.layout = itemView.findViewById(R.id.constraintLayout);
         }
 
         public ViewGroup getLayout() {

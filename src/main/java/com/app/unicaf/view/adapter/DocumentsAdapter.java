@@ -41,13 +41,13 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
 
         public DocumentsViewHolder(View view) {
             super(view);
-            tvDocumentTitle = (TextView) view.findViewById(R.id.tvDocumentTitle);
-            tvDocumentDescription = (TextView) view.findViewById(R.id.tvDocumentDescription);
-            tvDocumentStatus = (TextView) view.findViewById(R.id.tvDocumentStatus);
-            llItemDocumentAdd = (LinearLayout) view.findViewById(R.id.llItemDocumentAdd);
-            ivDocumentTypeIcon = (ImageView) view.findViewById(R.id.ivDocumentTypeIcon);
-            ivDocumentUploadStatus = (ImageView) view.findViewById(R.id.ivDocumentUploadStatus);
-            llSeeDocuments = (LinearLayout) view.findViewById(R.id.llSeeDocuments);
+            tvDocumentTitle = view.findViewById(R.id.tvDocumentTitle);
+            tvDocumentDescription = view.findViewById(R.id.tvDocumentDescription);
+            tvDocumentStatus = view.findViewById(R.id.tvDocumentStatus);
+            llItemDocumentAdd = view.findViewById(R.id.llItemDocumentAdd);
+            ivDocumentTypeIcon = view.findViewById(R.id.ivDocumentTypeIcon);
+            ivDocumentUploadStatus = view.findViewById(R.id.ivDocumentUploadStatus);
+            llSeeDocuments = view.findViewById(R.id.llSeeDocuments);
 
         }
     }

@@ -43,18 +43,18 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
 
         public InstructionsViewHolder(View view) {
             super(view);
-            rlInstruction = (RelativeLayout) view.findViewById(R.id.rlInstruction);
-            rlInstructionTitle = (RelativeLayout) view.findViewById(R.id.rlInstructionTitle);
-            tvInstructionTitle = (TextView) view.findViewById(R.id.tvInstructionTitle);
-            llInstructionContent = (LinearLayout) view.findViewById(R.id.llInstructionContent);
-            ivInstructionMinus = (ImageView) view.findViewById(R.id.ivInstructionMinus);
-            ivInstructionPlus = (ImageView) view.findViewById(R.id.ivInstructionPlus);
-            rlInstructionButton = (RelativeLayout) view.findViewById(R.id.rlInstructionButton);
-            tvInstructionStep = (TextView) view.findViewById(R.id.tvInstructionStep);
-            tvInstructionContent = (TextView) view.findViewById(R.id.tvInstructionContent);
-            llInstructionCompletedStatus = (LinearLayout) view.findViewById(R.id.llInstructionCompletedStatus);
-            llInstructionDocumentsContainer = (LinearLayout) view.findViewById(R.id.llInstructionDocumentsContainer);
-            tvInstructionRequiredDocs = (TextView) view.findViewById(R.id.tvInstructionRequiredDocs);
+            rlInstruction = view.findViewById(R.id.rlInstruction);
+            rlInstructionTitle = view.findViewById(R.id.rlInstructionTitle);
+            tvInstructionTitle = view.findViewById(R.id.tvInstructionTitle);
+            llInstructionContent = view.findViewById(R.id.llInstructionContent);
+            ivInstructionMinus = view.findViewById(R.id.ivInstructionMinus);
+            ivInstructionPlus = view.findViewById(R.id.ivInstructionPlus);
+            rlInstructionButton = view.findViewById(R.id.rlInstructionButton);
+            tvInstructionStep = view.findViewById(R.id.tvInstructionStep);
+            tvInstructionContent = view.findViewById(R.id.tvInstructionContent);
+            llInstructionCompletedStatus = view.findViewById(R.id.llInstructionCompletedStatus);
+            llInstructionDocumentsContainer = view.findViewById(R.id.llInstructionDocumentsContainer);
+            tvInstructionRequiredDocs = view.findViewById(R.id.tvInstructionRequiredDocs);
         }
     }
 
@@ -122,7 +122,7 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
                 holder.rlInstructionButton.setVisibility(View.GONE);
             } else {
                 holder.rlInstructionButton.setVisibility(View.VISIBLE);
-                TextView instructionText = (TextView) holder.rlInstructionButton.findViewById((R.id.tvInstructionButtonText));
+                TextView instructionText = holder.rlInstructionButton.findViewById(R.id.tvInstructionButtonText);
                 instructionText.setText("Open");
                 if (instruction.isCompleted()) {
                     instructionText.setText("Edit");
@@ -130,7 +130,7 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
             }
         } else if (instructionKey.equals("scholarship_application") || instructionKey.equals("academic_documents") || instructionKey.equals("application_fee")) {
             holder.rlInstructionButton.setVisibility(View.VISIBLE);
-            TextView instructionText = (TextView) holder.rlInstructionButton.findViewById((R.id.tvInstructionButtonText));
+            TextView instructionText = holder.rlInstructionButton.findViewById(R.id.tvInstructionButtonText);
             instructionText.setText("Submit");
             if (instructionKey.equals("scholarship_application") && instruction.isCompleted()) {
                 instructionText.setText("Edit");
@@ -210,8 +210,8 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
                 tvDocName.setText(entry.getValue().getName());
                 // Width 0 with weight 95 of 100 lets the name take the space left over beside the
                 // icon.
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 95);
-                tvDocName.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 95);
+                tvDocName.setLayoutParams(nameParams);
 
 
                 // Create image with the completion status of the document
@@ -227,8 +227,8 @@ public class InstructionsAdapter extends RecyclerView.Adapter<InstructionsAdapte
                 }
 
                 // The icon size is 50 by 50 raw pixels, not dp.
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(50, 50);
-                ivCompletedIcon.setLayoutParams(layoutParams3);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(50, 50);
+                ivCompletedIcon.setLayoutParams(iconParams);
 
                 llContainer.addView(tvDocName);
                 llContainer.addView(ivCompletedIcon);

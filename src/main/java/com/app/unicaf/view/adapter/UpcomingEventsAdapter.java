@@ -52,13 +52,13 @@ public class UpcomingEventsAdapter extends RecyclerView.Adapter<UpcomingEventsAd
     public UpcomingEventsAdapter.UpcomingEventsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View view0 = LayoutInflater.from(parent.getContext())
+                View eventView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recyclerview_nested_upcoming_event, parent, false);
-                return new UpcomingEventsViewHolder(view0);
+                return new UpcomingEventsViewHolder(eventView);
             default:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View noEventsView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.recyclerview_nested_no_upcoming_events, parent, false);
-                return new UpcomingEventsViewHolder(view1);
+                return new UpcomingEventsViewHolder(noEventsView);
         }
     }
 

@@ -5,12 +5,12 @@ import com.app.unicaf.model.dao.BlogDAO;
 import java.util.ArrayList;
 
 /**
- * Success delivers one list of blog posts together with the page count.
+ * Success delivers one page of blog posts together with its page index.
  */
 public interface IBlogView {
     void onBlogCallSuccess(
             ArrayList<BlogDAO.Post> blogList,
-            int pageCount
+            int pageIndex
     );
 
     void onCallFailure(String errorMessage);

@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
  */
 public interface ILoginView {
 
-    void onPostLoginCallSuccess(boolean rememberMe, PostLoginDAO response);
+    void onPostLoginCallSuccess(boolean returnHome, PostLoginDAO response);
 
     void onPostLogoutCallSuccess(ResponseBody response);
 

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public interface IStudentView {
 
-    void onGetStudentCallSuccess(Map<String, String> param);
+    void onGetStudentCallSuccess(Map<String, String> student);
 
     void onCallFailure(String errorMessage);
 

@@ -102,14 +102,13 @@ public class LabeledCheckbox extends RelativeLayout {
         this.context = context;
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         xmlAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LabeledCheckbox, 0, 0);
-        // Styleable indices: 0 = label, 1 = label color, 2 = link
-        label = xmlAttrs.getString(0);
+        label = xmlAttrs.getString(R.styleable.LabeledCheckbox_label);
 
         // A missing attribute yields null, which hides the link view further down.
-        link = xmlAttrs.getString(2);
+        link = xmlAttrs.getString(R.styleable.LabeledCheckbox_link);
 
         // Falls back to textPrimary when the attribute is absent.
-        labelColor = xmlAttrs.getResourceId(1, labelColor);
+        labelColor = xmlAttrs.getResourceId(R.styleable.LabeledCheckbox_labelColor, labelColor);
 
         View view = inflate(context, R.layout.widget_labeled_checkbox, this);
 
