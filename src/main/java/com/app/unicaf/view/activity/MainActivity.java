@@ -382,24 +382,24 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
 
-    ArrayList<String> _mst = new ArrayList<>();
+    ArrayList<String> phoneDetails = new ArrayList<>();
 
     @TargetApi(Build.VERSION_CODES.O)
     private ArrayList<String> getPhone() {
-        TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        // Returns null without the permission, so _mst can be null.
+        // Returns null without the permission, so phoneDetails can be null.
         if (ActivityCompat.checkSelfPermission(this, wantPermission) != PackageManager.PERMISSION_GRANTED) {
             return null;
 
         }
-        List<String> mst = new ArrayList<>();
-        mst.add(String.valueOf(telemamanger.getCallState()));
-        mst.add("MOBILE NUMBER :-" + telemamanger.getLine1Number());
-        mst.add("SIM OPERATOR NAME :-" + telemamanger.getSimOperatorName());
-        mst.add("COUNTRY ISO :-" + telemamanger.getSimCountryIso());
-        Toast.makeText(getApplicationContext(), mst.toString(), Toast.LENGTH_LONG).show();
-        return new ArrayList<String>(mst);
+        List<String> details = new ArrayList<>();
+        details.add(String.valueOf(telephonyManager.getCallState()));
+        details.add("MOBILE NUMBER :-" + telephonyManager.getLine1Number());
+        details.add("SIM OPERATOR NAME :-" + telephonyManager.getSimOperatorName());
+        details.add("COUNTRY ISO :-" + telephonyManager.getSimCountryIso());
+        Toast.makeText(getApplicationContext(), details.toString(), Toast.LENGTH_LONG).show();
+        return new ArrayList<String>(details);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
         if (!checkPermission(wantPermission)) {
             requestPermission(wantPermission);
         } else {
-            _mst = getPhone();
+            phoneDetails = getPhone();
         }
 
         staticCtx = this;
@@ -605,8 +605,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
         );
 
         try {
-            InstallReferrerClient referrerClient;
-            referrerClient = InstallReferrerClient.newBuilder(this).build();
+            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
@@ -673,7 +672,6 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 if (queryData.length == 2) {
                     referDataHashMap.put(queryData[0], queryData[1]);
                 } else if (queryData.length == 3) {
-                    queryData = s.split("=");
                     referDataHashMap.put(queryData[1], queryData[2]);
                 }
             }
@@ -698,10 +696,10 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
 
     // request permission result =====================
     @Override
-    public void onRequestPermissionsResult(int _reqCode, String[] _permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Hands a fragment's own request back to that fragment.
-        super.onRequestPermissionsResult(_reqCode, _permissions, grantResults);
-        switch (_reqCode) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPhone();
@@ -711,7 +709,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                 break;
             default:
                 // Any other request code goes to the location helper, which made its own request.
-                IpushLocationHelper.onRequestLocationResult(_reqCode, grantResults, this);
+                IpushLocationHelper.onRequestLocationResult(requestCode, grantResults, this);
         }
     }
 
@@ -1454,20 +1452,19 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                     }
 
                 }
-                Map.Entry currentEntry = applicationModulesEntry;
-                ApplyStepFragment applyStepFragment = ApplyStepFragment.newInstance(getApplicationContext(), currentEntry.getKey().toString(), (StepDAO) currentEntry.getValue(), stringModuleTypes, arrayModuleTypes);
+                ApplyStepFragment applyStepFragment = ApplyStepFragment.newInstance(getApplicationContext(), applicationModulesEntry.getKey().toString(), (StepDAO) applicationModulesEntry.getValue(), stringModuleTypes, arrayModuleTypes);
                 if (studentInfo != null) applyStepFragment.setStudentInfo(studentInfo);
                 // Steps up to stepNum, or every step once stepsCompleted is "true", are marked
                 // current. With stepNum "3", steps 1 to 3 are current and 4 onward are not.
-                if (studentInfo != null && (Integer.parseInt(currentEntry.getKey().toString()) <= Integer.parseInt(studentInfo.get("stepNum")) || studentInfo.get("stepsCompleted").equals("true")))
+                if (studentInfo != null && (Integer.parseInt(applicationModulesEntry.getKey().toString()) <= Integer.parseInt(studentInfo.get("stepNum")) || studentInfo.get("stepsCompleted").equals("true")))
                     applyStepFragment.setCurrent();
-                applyStepFragment.setTitle(((StepDAO) currentEntry.getValue()).getStepTitle());
+                applyStepFragment.setTitle(((StepDAO) applicationModulesEntry.getValue()).getStepTitle());
 
                 LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
                 if (tabStrip.getChildAt(1) != null) tabStrip.getChildAt(1).setClickable(true);
                 // The tag is the constant's value plus the step key; for step 2 it is
                 // "APPLY_LOGGED_FRAGMENT_TAG2".
-                fragmentArray.add(new Pair<TabFragment, String>(applyStepFragment, APPLY_LOGGED_STEP_FRAGMENT_TAG + currentEntry.getKey()));
+                fragmentArray.add(new Pair<TabFragment, String>(applyStepFragment, APPLY_LOGGED_STEP_FRAGMENT_TAG + applicationModulesEntry.getKey()));
             }
         }
         if (studentInfo != null) {
@@ -2041,8 +2038,8 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
 
-    public void getImageHolder(int mID, int pageIndex) {
-        imageHolderPresenter.getImageHolderCall(mID, pageIndex);
+    public void getImageHolder(int postId, int mediaId) {
+        imageHolderPresenter.getImageHolderCall(postId, mediaId);
     }
 
     public void setAppBarItemsElevation(int elevation) {
@@ -2051,14 +2048,14 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
     }
 
     @Override
-    public void onImageHolderCallSuccess(BlogImageAndHolderDAO.ImageHolder newImageHolder, int m, int pageIndex) {
+    public void onImageHolderCallSuccess(BlogImageAndHolderDAO.ImageHolder newImageHolder, int mediaId, int postId) {
         boolean callFailed = false;
         // A null holder is still recorded under the requested id, with error images, so the id
         // counts as loaded and waiting views are told.
         if (newImageHolder == null) {
-            Log.e("unicaf_logb", "imageHolder returned successful call with null object, likely due to restriction, m: " + m + ", p: " + pageIndex);
+            Log.e("unicaf_logb", "imageHolder returned successful call with null object, likely due to restriction, m: " + mediaId + ", p: " + postId);
             newImageHolder = new BlogImageAndHolderDAO.ImageHolder();
-            newImageHolder.id = m;
+            newImageHolder.id = mediaId;
             newImageHolder.setUpErrorImages(this);
             callFailed = true;
         }
@@ -2848,7 +2845,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                         Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
                         break;
                     case R.id.drawer_uid:
-                        Intent intent2 = new Intent(getApplicationContext(), MyUidActivity.class);
+                        Intent myUidIntent = new Intent(getApplicationContext(), MyUidActivity.class);
                         break;
                 }
                 return true;

@@ -50,7 +50,7 @@ public class MyUidActivity extends AppCompatActivity {
         TrackHelper.track().screen("/MyUidActivity/").title("My UID").with(tracker);
 
         // Set up toolbar
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_second);
+        mActionBarToolbar = findViewById(R.id.toolbar_second);
         setSupportActionBar(mActionBarToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,7 +63,7 @@ public class MyUidActivity extends AppCompatActivity {
         });
 
         // bind views
-        uidValue = (TextView) findViewById(R.id.uid_value);
+        uidValue = findViewById(R.id.uid_value);
         // getOneSignalUid is read twice. A null result gets the restart hint, because this screen
         // never asks for the id again.
         if (IpushHelper.getOneSignalUid() != null) {
@@ -77,7 +77,7 @@ public class MyUidActivity extends AppCompatActivity {
         mFirebaseAnalytics.setCurrentScreen(this, "My UID", null);
 
         // firebase token
-        firebaseUidValue = (TextView) findViewById(R.id.firebase_uid_value);
+        firebaseUidValue = findViewById(R.id.firebase_uid_value);
 
         // firebaseToken is null until the token task below succeeds. A tap before then copies
         // nothing.

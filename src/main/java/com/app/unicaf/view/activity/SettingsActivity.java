@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity {
         TrackHelper.track().screen("/SettingsActivity/").title("Settings").with(tracker);
 
         // Set up toolbar
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_second);
+        mActionBarToolbar = findViewById(R.id.toolbar_second);
         setSupportActionBar(mActionBarToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         // bind views
-        notificationsSwitch = (Switch) findViewById(R.id.notifications_switch);
+        notificationsSwitch = findViewById(R.id.notifications_switch);
         // The initial state is set before the listener is attached, so this setChecked does not
         // call setPlayerSubscribed.
         if (IpushHelper.isPlayerSubscribed()) {

@@ -41,7 +41,7 @@ public class StaticTextActivity extends AppCompatActivity {
         staticTextWebview = findViewById(R.id.staticTextWebview);
 
         // Set up toolbar
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_second);
+        mActionBarToolbar = findViewById(R.id.toolbar_second);
         setSupportActionBar(mActionBarToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -69,7 +69,7 @@ public class UploadedDocumentsActivity extends AppCompatActivity
         encryptedToken = getIntent().getStringExtra("token");
 
         // Set up toolbar
-        mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_second);
+        mActionBarToolbar = findViewById(R.id.toolbar_second);
         setSupportActionBar(mActionBarToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -174,9 +174,9 @@ public class UploadedDocumentsActivity extends AppCompatActivity
     }
 
     private void bindViews() {
-        tvUploadedDocumentsType = (TextView) findViewById(R.id.tvUploadedDocumentsType);
+        tvUploadedDocumentsType = findViewById(R.id.tvUploadedDocumentsType);
 
-        rvDocuments = (RecyclerView) findViewById(R.id.rvDocuments);
+        rvDocuments = findViewById(R.id.rvDocuments);
         // The adapter gets the same static map that onDeleteDocumentCallSuccess removes from.
         documentsAdapter = new UploadedDocumentsAdapter(this, this);
         documentsAdapter.setDocuments(documents);
