@@ -211,10 +211,10 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @param fragments List<Pair<TabFragment, String>>, pairs of fragment and its tag.
      */
-    public void loadSwipeAbleTabFragments(List<Pair<TabFragment, String>> fragments, boolean semesterProgress, int currentSemester, boolean isEnrolled) {
+    public void loadSwipeAbleTabFragments(List<Pair<TabFragment, String>> fragments, boolean swipeAble, int selectedTab, boolean disableTabClicks) {
         // Kept so tab selections can look up fragments later.
         tabFragments = fragments;
-        loadNewFragment(SwipeAbleTabFragment.newInstance(fragments, semesterProgress, currentSemester, isEnrolled), false, "SWIPEABLE_TABS_FRAGMENT_TAG");
+        loadNewFragment(SwipeAbleTabFragment.newInstance(fragments, swipeAble, selectedTab, disableTabClicks), false, "SWIPEABLE_TABS_FRAGMENT_TAG");
     }
 
     public void loadTabFragments(List<Pair<TabFragment, String>> fragments, int tabMode, int selectedTab, boolean isEnrolled) {
