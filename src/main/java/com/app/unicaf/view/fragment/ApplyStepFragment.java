@@ -145,21 +145,21 @@ public class ApplyStepFragment extends TabFragment {
     }
 
     private View createModuleView(Context context, Map.Entry<String, StepDataDAO> module) {
-        LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        l.setMargins(Utils.dpToPx(10), Utils.dpToPx(6), Utils.dpToPx(10), Utils.dpToPx(10));
+        LinearLayout.LayoutParams moduleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        moduleParams.setMargins(Utils.dpToPx(10), Utils.dpToPx(6), Utils.dpToPx(10), Utils.dpToPx(10));
 
         LinearLayout llApplyStepModule = new LinearLayout(context);
         llApplyStepModule.setPadding(Utils.dpToPx(10), Utils.dpToPx(10), Utils.dpToPx(10), Utils.dpToPx(10));
-        llApplyStepModule.setLayoutParams(l);
+        llApplyStepModule.setLayoutParams(moduleParams);
         llApplyStepModule.setOrientation(LinearLayout.VERTICAL);
         llApplyStepModule.setBackgroundColor(getResources().getColor(R.color.white));
         llApplyStepModule.setElevation(getResources().getDimension(R.dimen.elevationLow));
 
-        RelativeLayout.LayoutParams m = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout rlWidgetStepModuleTitle = new RelativeLayout(context);
         rlWidgetStepModuleTitle.setBackground(getResources().getDrawable(R.drawable.background_grey_rounded));
         rlWidgetStepModuleTitle.setPadding(Utils.dpToPx(10), Utils.dpToPx(10), Utils.dpToPx(10), Utils.dpToPx(10));
-        rlWidgetStepModuleTitle.setLayoutParams(m);
+        rlWidgetStepModuleTitle.setLayoutParams(titleParams);
 
         TextView tvWidgetStepModuleTitleText = new TextView(context);
         tvWidgetStepModuleTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.widgetModuleTitleTextSize));
@@ -305,11 +305,11 @@ public class ApplyStepFragment extends TabFragment {
         // hold at least one element, and a mandatory field's title gets a "* " prefix.
         String titleMandatory = (rules != null && rules.get(0).equals("required")) ? "* " + title : title;
 
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l.setMargins(Utils.dpToPx(5), Utils.dpToPx(0), Utils.dpToPx(0), Utils.dpToPx(5));
+        RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        spinnerParams.setMargins(Utils.dpToPx(5), Utils.dpToPx(0), Utils.dpToPx(0), Utils.dpToPx(5));
 
         SmartMaterialSpinner smsAfterMaterialSpinner = new SmartMaterialSpinner(context);
-        smsAfterMaterialSpinner.setLayoutParams(l);
+        smsAfterMaterialSpinner.setLayoutParams(spinnerParams);
         smsAfterMaterialSpinner.setHintTextSize(Utils.spToPx(18.0f));
         smsAfterMaterialSpinner.setFloatingLabelColor(getResources().getColor(R.color.spinnerHint));
         smsAfterMaterialSpinner.setBaseColor(getResources().getColor(R.color.spinnerHint));
@@ -335,8 +335,8 @@ public class ApplyStepFragment extends TabFragment {
             // A previous value not in the map gives indexOf -1, which selects position 0, the
             // empty state. addStepModule undoes the offset with position - 1, so the two must
             // change together.
-            int p = new ArrayList<>(values.keySet()).indexOf(previousSelectValue);
-            smsAfterMaterialSpinner.setSelection(p + 1);
+            int previousIndex = new ArrayList<>(values.keySet()).indexOf(previousSelectValue);
+            smsAfterMaterialSpinner.setSelection(previousIndex + 1);
         }
 
         List<View> select = new ArrayList<>();
@@ -675,21 +675,21 @@ public class ApplyStepFragment extends TabFragment {
             // Get any checkbox field value!
             //----------------------------------
             if (field.getValue().get(0) instanceof LabeledCheckbox) {
-                int j = 0;
+                int checkedCount = 0;
                 List<String> tags = new ArrayList<>();
 
                 for (View checkbox : field.getValue()) {
                     if (((LabeledCheckbox) checkbox).getScbCheckbox().isChecked()) {
                         tags.add((String) checkbox.getTag());
-                        j++;
+                        checkedCount++;
                     }
                 }
 
                 // Checkbox results take three shapes. One ticked box gives key -> tag. Several
                 // give key[0], key[1] and so on in list order. For "callTime" only, several are
                 // joined into one comma list, for example "morning,evening".
-                if (j > 0) {
-                    if (j == 1) {
+                if (checkedCount > 0) {
+                    if (checkedCount == 1) {
                         totalModules.put(field.getKey(), tags.get(0));
                     } else if (!field.getKey().equals("callTime")) {
                         for (int l = 0; l < tags.size(); l++) {
@@ -709,7 +709,7 @@ public class ApplyStepFragment extends TabFragment {
 
                 // "callTime" is always sent, as an empty string when nothing is ticked. Other
                 // checkbox fields with no ticks are left out.
-                if (j == 0 && field.getKey().equals("callTime")) totalModules.put(field.getKey(), "");
+                if (checkedCount == 0 && field.getKey().equals("callTime")) totalModules.put(field.getKey(), "");
             }
         } else {
             // Input field with no options

@@ -37,7 +37,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
-import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 /**
@@ -242,7 +241,7 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
                     // The counter rises before the call and falls in the catch, so a throw here,
                     // including from token decryption, leaves it balanced.
                     incrementPresentersRunning();
-                    documentsPresenter.postDocumentsCall(AESCrypt.decrypt(encryptedToken), lastDocumentId, (MultipartBody.Part) getFilesPartList().get(0));
+                    documentsPresenter.postDocumentsCall(AESCrypt.decrypt(encryptedToken), lastDocumentId, getFilesPartList().get(0));
                 } catch (Exception e) {
                     decrementPresentersRunning();
                     e.printStackTrace();

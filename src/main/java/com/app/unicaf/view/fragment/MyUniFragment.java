@@ -84,27 +84,27 @@ public class MyUniFragment extends Fragment {
     ImageView ivEmailGeneral, ivEmailFinance, ivEmailSupport, ivEmailAdmission, ivAddress, ivPhone;
     LinearLayout addressContainer, phoneContainer;
     private void bindViews(View view) {
-        tvUniTitle = (TextView) view.findViewById(R.id.myUniTitle);
+        tvUniTitle = view.findViewById(R.id.myUniTitle);
 
-        tvEmailGeneral = (TextView) view.findViewById(R.id.myUniEmailGeneralValue);
-        ivEmailGeneral = (ImageView) view.findViewById(R.id.myUniEmailGeneralBtn);
+        tvEmailGeneral = view.findViewById(R.id.myUniEmailGeneralValue);
+        ivEmailGeneral = view.findViewById(R.id.myUniEmailGeneralBtn);
 
-        tvEmailFinance = (TextView) view.findViewById(R.id.myUniEmailFinanceValue);
-        ivEmailFinance = (ImageView) view.findViewById(R.id.myUniEmailFinanceBtn);
+        tvEmailFinance = view.findViewById(R.id.myUniEmailFinanceValue);
+        ivEmailFinance = view.findViewById(R.id.myUniEmailFinanceBtn);
 
-        tvEmailSupport = (TextView) view.findViewById(R.id.myUniEmailSupportValue);
-        ivEmailSupport = (ImageView) view.findViewById(R.id.myUniEmailSupportBtn);
+        tvEmailSupport = view.findViewById(R.id.myUniEmailSupportValue);
+        ivEmailSupport = view.findViewById(R.id.myUniEmailSupportBtn);
 
-        tvEmailAdmission = (TextView) view.findViewById(R.id.myUniEmailAdmissionValue);
-        ivEmailAdmission = (ImageView) view.findViewById(R.id.myUniEmailAdmissionBtn);
+        tvEmailAdmission = view.findViewById(R.id.myUniEmailAdmissionValue);
+        ivEmailAdmission = view.findViewById(R.id.myUniEmailAdmissionBtn);
 
-        addressContainer = (LinearLayout) view.findViewById(R.id.myUniAddressContainer);
-        tvAddress = (TextView) view.findViewById(R.id.myUniAddressValue);
-        ivAddress = (ImageView) view.findViewById(R.id.myUniAddressBtn);
+        addressContainer = view.findViewById(R.id.myUniAddressContainer);
+        tvAddress = view.findViewById(R.id.myUniAddressValue);
+        ivAddress = view.findViewById(R.id.myUniAddressBtn);
 
-        phoneContainer = (LinearLayout) view.findViewById(R.id.myUniPhoneContainer);
-        tvPhone = (TextView) view.findViewById(R.id.myUniPhoneValue);
-        ivPhone = (ImageView) view.findViewById(R.id.myUniPhoneBtn);
+        phoneContainer = view.findViewById(R.id.myUniPhoneContainer);
+        tvPhone = view.findViewById(R.id.myUniPhoneValue);
+        ivPhone = view.findViewById(R.id.myUniPhoneBtn);
     }
 
     /**

@@ -125,7 +125,7 @@ public class NextStepsFragment extends BaseFragment implements IProgrammesView, 
     GetProgrammesDAO programmesDAO;
 
     private void bindViews(View view) {
-        rvInstructions = (RecyclerView) view.findViewById(R.id.rvInstructions);
+        rvInstructions = view.findViewById(R.id.rvInstructions);
     }
 
     private void setViews(){

@@ -129,8 +129,8 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
     }
 
     private void bindViews(View view){
-        rvNotifications = (RecyclerView) view.findViewById(R.id.rvNotifications);
-        notificationsNoContent = (TextView) view.findViewById(R.id.notificationsNoContent);
+        rvNotifications = view.findViewById(R.id.rvNotifications);
+        notificationsNoContent = view.findViewById(R.id.notificationsNoContent);
 
     }
 
@@ -160,15 +160,15 @@ public class NotificationsFragment extends Fragment implements INotificationsVie
             public MyViewHolder(View view) {
                 super(view);
 
-                title = (TextView) view.findViewById(R.id.campaignTitle);
-                subtitle = (TextView) view.findViewById(R.id.campaignSubtitle);
-                date = (TextView) view.findViewById(R.id.campaignDate);
+                title = view.findViewById(R.id.campaignTitle);
+                subtitle = view.findViewById(R.id.campaignSubtitle);
+                date = view.findViewById(R.id.campaignDate);
 
-                image = (ImageView) view.findViewById(R.id.campaignImage);
+                image = view.findViewById(R.id.campaignImage);
 
-                campaignContainer = (LinearLayout) view.findViewById(R.id.campaignContainer);
-                campaignImageContainer = (LinearLayout) view.findViewById(R.id.campaignImageContainer);
-                campaignTextContainer = (LinearLayout) view.findViewById(R.id.campaignTextContainer);
+                campaignContainer = view.findViewById(R.id.campaignContainer);
+                campaignImageContainer = view.findViewById(R.id.campaignImageContainer);
+                campaignTextContainer = view.findViewById(R.id.campaignTextContainer);
                 textParams = campaignTextContainer.getLayoutParams();
 
             }

@@ -254,19 +254,19 @@ public class RegisterFragment extends TabFragment implements IRegisterView, View
      * @param view
      */
     private void bindViews(View view) {
-        spCountries     = (SmartMaterialSpinner) view.findViewById(R.id.spApplyCountries);
-        spProgrammes    = (SmartMaterialSpinner) view.findViewById(R.id.spApplyProgrammes);
-        spEducationLevels = (SmartMaterialSpinner) view.findViewById(R.id.spApplyEducationLevel);
+        spCountries     = view.findViewById(R.id.spApplyCountries);
+        spProgrammes    = view.findViewById(R.id.spApplyProgrammes);
+        spEducationLevels = view.findViewById(R.id.spApplyEducationLevel);
 
-        rlSubmit        = (RelativeLayout) view.findViewById(R.id.rlApplySubmit);
+        rlSubmit        = view.findViewById(R.id.rlApplySubmit);
 
-        etFirstName     = (TextInputEditText) view.findViewById(R.id.etApplyFirstName);
-        etLastName      = (TextInputEditText) view.findViewById(R.id.etApplyLastName);
-        etTelephone     = (TextInputEditText) view.findViewById(R.id.etApplyTelephone);
-        etEmail         = (TextInputEditText) view.findViewById(R.id.etApplyEmail);
-        etEmailVer      = (TextInputEditText) view.findViewById(R.id.etApplyEmailVer);
+        etFirstName     = view.findViewById(R.id.etApplyFirstName);
+        etLastName      = view.findViewById(R.id.etApplyLastName);
+        etTelephone     = view.findViewById(R.id.etApplyTelephone);
+        etEmail         = view.findViewById(R.id.etApplyEmail);
+        etEmailVer      = view.findViewById(R.id.etApplyEmailVer);
 
-        lcbTerms        = (LabeledCheckbox) view.findViewById(R.id.lcbRegisterTerms);
+        lcbTerms        = view.findViewById(R.id.lcbRegisterTerms);
 
         loginButton     = view.findViewById(R.id.login_button);
         // The "email" permission is what lets the Graph response carry the email field.
@@ -388,7 +388,7 @@ public class RegisterFragment extends TabFragment implements IRegisterView, View
                 @Override
                 public View getDropDownView(int position, View convertView, ViewGroup parent) {
                     View view = super.getDropDownView(position, convertView, parent);
-                    TextView tv = (TextView) view.findViewById(R.id.tvSpinnerItemTv);
+                    TextView tv = view.findViewById(R.id.tvSpinnerItemTv);
                     tv.setText(programmesWithUniversities.get(position));
                     // A row is styled as a heading whenever its text appears in the university
                     // names list. A programme with the same name as a university would be styled

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.app.unicaf.R;
-import com.app.unicaf.utility.UNICAFApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -35,8 +34,6 @@ public class RegistrationAuthenticationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // A fragment the system recreates gets its URL back from the saved state.
         if (savedInstanceState != null) url = savedInstanceState.getString("url");
-
-        UNICAFApp application = (UNICAFApp) getActivity().getApplication();
 
         // GOOGLE ANALYTICS
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());

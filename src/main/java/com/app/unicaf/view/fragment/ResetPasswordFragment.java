@@ -68,8 +68,8 @@ public class ResetPasswordFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        rlResetSubmit = (RelativeLayout) view.findViewById(R.id.rlResetSubmit);
-        etResetUsername = (TextInputEditText) view.findViewById(R.id.etResetUsername);
+        rlResetSubmit = view.findViewById(R.id.rlResetSubmit);
+        etResetUsername = view.findViewById(R.id.etResetUsername);
     }
 
     private void setViews() {
@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends Fragment {
                 // An empty username only marks the field as mandatory. The listener is called only
                 // with non-empty text.
                 if(TextUtils.isEmpty(etResetUsername.getText())){
-                    TextInputLayout tilResetUsername = (TextInputLayout) getView().findViewById(R.id.tilResetUsername);
+                    TextInputLayout tilResetUsername = getView().findViewById(R.id.tilResetUsername);
                     tilResetUsername.setError(getResources().getString(R.string.error_mandatory));
                 }
                 else{

@@ -59,8 +59,7 @@ public class SwipeAbleTabFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        View view = layoutInflater.inflate(R.layout.fragment_swipe_able_tabs, container, false);
-        return view;
+        return layoutInflater.inflate(R.layout.fragment_swipe_able_tabs, container, false);
     }
 
     @Override
@@ -87,9 +86,8 @@ public class SwipeAbleTabFragment extends BaseFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        MainActivity mainActivity = (MainActivity) MainActivity.staticCtx;
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayoutInner);
-        pager = (ViewPager2) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabLayoutInner);
+        pager = view.findViewById(R.id.pager);
         pager.setUserInputEnabled(swipeAble);  //sets swipable
         pager.setAdapter(fragmentStateAdapter);
         // The index must lie within 0..size-1 of fragmentsAndTitlesArray. It is set after the

@@ -109,15 +109,15 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
     }
 
     private void bindViews(View view) {
-        spDepartment = (SmartMaterialSpinner) view.findViewById(R.id.spTicketsDepartment);
-        etTicketsTitle = (TextInputEditText) view.findViewById(R.id.etTicketsTitle);
-        etTicketsMessage = (TextInputEditText) view.findViewById(R.id.etTicketsMessage);
-        ticketSendBtn = (RelativeLayout) view.findViewById(R.id.rlTicketsSend);
-        ticketsAttach = (RelativeLayout) view.findViewById(R.id.rlTicketsAttach);
-        tvTicketsDocsAttached = (TextView) view.findViewById(R.id.tvTicketsDocsAttached);
-        tvHint = (TextView) view.findViewById(R.id.tvWidgetHint);
-        tvHint2 = (TextView) view.findViewById(R.id.tvWidgetHint2);
-        tvTicketsClearAllAttachments = (TextView) view.findViewById(R.id.tvTicketsClearAllAttachments);
+        spDepartment = view.findViewById(R.id.spTicketsDepartment);
+        etTicketsTitle = view.findViewById(R.id.etTicketsTitle);
+        etTicketsMessage = view.findViewById(R.id.etTicketsMessage);
+        ticketSendBtn = view.findViewById(R.id.rlTicketsSend);
+        ticketsAttach = view.findViewById(R.id.rlTicketsAttach);
+        tvTicketsDocsAttached = view.findViewById(R.id.tvTicketsDocsAttached);
+        tvHint = view.findViewById(R.id.tvWidgetHint);
+        tvHint2 = view.findViewById(R.id.tvWidgetHint2);
+        tvTicketsClearAllAttachments = view.findViewById(R.id.tvTicketsClearAllAttachments);
     }
 
     /**
@@ -144,12 +144,12 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
     private boolean evaluateFields() {
         boolean formOk = true;
         if (TextUtils.isEmpty(etTicketsTitle.getText())){
-            TextInputLayout tilTicketsTitle = (TextInputLayout) getView().findViewById(R.id.tilTicketsTitle);
+            TextInputLayout tilTicketsTitle = getView().findViewById(R.id.tilTicketsTitle);
             tilTicketsTitle.setError(getResources().getString(R.string.error_mandatory));
             formOk = false;
         }
         if (TextUtils.isEmpty(etTicketsMessage.getText())){
-            TextInputLayout tilTicketsMessage = (TextInputLayout) getView().findViewById(R.id.tilTicketsMessage);
+            TextInputLayout tilTicketsMessage = getView().findViewById(R.id.tilTicketsMessage);
             tilTicketsMessage.setError(getResources().getString(R.string.error_mandatory));
             formOk = false;
         }
@@ -194,8 +194,8 @@ public class TicketsFragment extends FileUploadFragment implements ISendTicketVi
      * Clears errors from an earlier attempt so that only the current failures are shown.
      */
     private void resetFields(){
-        TextInputLayout tilTicketsTitle = (TextInputLayout) getView().findViewById(R.id.tilTicketsTitle);
-        TextInputLayout tilTicketsMessage = (TextInputLayout) getView().findViewById(R.id.tilTicketsMessage);
+        TextInputLayout tilTicketsTitle = getView().findViewById(R.id.tilTicketsTitle);
+        TextInputLayout tilTicketsMessage = getView().findViewById(R.id.tilTicketsMessage);
 
         tilTicketsTitle.setError(null);
         tilTicketsMessage.setError(null);

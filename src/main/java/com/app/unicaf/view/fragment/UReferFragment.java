@@ -60,8 +60,8 @@ public class UReferFragment extends Fragment {
     }
 
     private void bindViews(View view){
-        tvContent = (WebView) view.findViewById(R.id.tvContent);
-        rlUReferButton = (RelativeLayout) view.findViewById(R.id.rlUReferButton);
+        tvContent = view.findViewById(R.id.tvContent);
+        rlUReferButton = view.findViewById(R.id.rlUReferButton);
     }
 
     private void setViews(){

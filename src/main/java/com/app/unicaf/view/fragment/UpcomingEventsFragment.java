@@ -64,8 +64,8 @@ public class UpcomingEventsFragment extends TabFragment {
     }
 
     private void bindViews(View view){
-        topView = (WebView) view.findViewById(R.id.topView);
-        eventsListContainer = (RecyclerView) view.findViewById(R.id.eventsListContainer);
+        topView = view.findViewById(R.id.topView);
+        eventsListContainer = view.findViewById(R.id.eventsListContainer);
     }
 
     private void setViews(){
@@ -85,8 +85,8 @@ public class UpcomingEventsFragment extends TabFragment {
                 // Looks both views up again in the WebView's parent, which assumes the header and
                 // the list share a parent.
                 View parentView = (View) view.getParent();
-                topView = (WebView)parentView.findViewById(R.id.topView);
-                eventsListContainer = (RecyclerView)parentView.findViewById(R.id.eventsListContainer);
+                topView = parentView.findViewById(R.id.topView);
+                eventsListContainer = parentView.findViewById(R.id.eventsListContainer);
                 topView.setVisibility(View.VISIBLE);
                 eventsListContainer.setVisibility(View.VISIBLE);
             }

@@ -132,7 +132,7 @@ public class TabFragment extends BaseFragment {
                   // Anchored to the dialog's root view so the hint shows over the open picker.
                   Snackbar snackbar = Snackbar.make(dp.getDatePicker().getRootView(), "You can change year by pressing on the year value at the top", Snackbar.LENGTH_SHORT);
                   snackbar.getView().setBackground(new ColorDrawable(ctx.getResources().getColor(R.color.infoBackground)));
-                  TextView snackbarTv = (TextView)snackbar.getView().findViewById( R.id.snackbar_text);
+                  TextView snackbarTv = snackbar.getView().findViewById( R.id.snackbar_text);
                   snackbarTv.setTextColor(ctx.getResources().getColor(R.color.infoText));
                   snackbar.show();
               }
@@ -201,17 +201,17 @@ public class TabFragment extends BaseFragment {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimension(R.dimen.widgetInlineTitleTextSize));
         tvTitle.setText(label);
 
-        LinearLayout col1Layout = new LinearLayout(ctx);
-        col1Layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout columnLayout = new LinearLayout(ctx);
+        columnLayout.setOrientation(LinearLayout.VERTICAL);
 
         List<View> items = new ArrayList<>();
 
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            col1Layout.addView(createCheckbox(ctx, entry.getKey(), entry.getValue(), items, null, null, false));
+            columnLayout.addView(createCheckbox(ctx, entry.getKey(), entry.getValue(), items, null, null, false));
         }
 
         checkboxesLayout.addView(tvTitle);
-        checkboxesLayout.addView(col1Layout);
+        checkboxesLayout.addView(columnLayout);
 
         return checkboxesLayout;
     }
@@ -235,12 +235,12 @@ public class TabFragment extends BaseFragment {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.widgetInlineTitleTextSize));
         tvTitle.setText(label);
 
-        LinearLayout col1Layout = new LinearLayout(ctx);
-        col1Layout.setOrientation(orientation);
+        LinearLayout columnLayout = new LinearLayout(ctx);
+        columnLayout.setOrientation(orientation);
 
         List<View> items = new ArrayList<>();
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            col1Layout.addView(createCheckbox(ctx, entry.getKey(), entry.getValue(), items, null, null, false));
+            columnLayout.addView(createCheckbox(ctx, entry.getKey(), entry.getValue(), items, null, null, false));
         }
 
         for (View checkbox : items){
@@ -259,7 +259,7 @@ public class TabFragment extends BaseFragment {
         }
 
         radiosLayout.addView(tvTitle);
-        radiosLayout.addView(col1Layout);
+        radiosLayout.addView(columnLayout);
 
         return radiosLayout;
     }
@@ -286,7 +286,7 @@ public class TabFragment extends BaseFragment {
 
     protected void addHint(Context ctx, String hint, ViewGroup containerLayout){
         View inflatedHint = View.inflate(ctx, R.layout.widget_step_select_hint, null);
-        TextView tvHint = (TextView)inflatedHint.findViewById(R.id.tvWidgetStepSelectHint);
+        TextView tvHint = inflatedHint.findViewById(R.id.tvWidgetStepSelectHint);
         tvHint.setText(hint);
         containerLayout.addView(inflatedHint);
     }
