@@ -43,11 +43,11 @@ public class BlogPostFragment extends Fragment implements BlogImageAndHolderDAO.
     Button shareButton;
 
     public static BlogPostFragment newInstance(BlogDAO.Post blogPost) {
-        BlogPostFragment blogFragment = new BlogPostFragment();
+        BlogPostFragment blogPostFragment = new BlogPostFragment();
 
-        blogFragment.post = blogPost;
+        blogPostFragment.post = blogPost;
 
-        return blogFragment;
+        return blogPostFragment;
     }
 
     public BlogPostFragment() {}
