@@ -223,12 +223,11 @@ public class DocumentsFragment extends FileUploadFragment implements DocumentsAd
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
 
-                Long sizeInBytes = returnCursor.getLong(sizeIndex);
+                long sizeInBytes = returnCursor.getLong(sizeIndex);
                 returnCursor.close();
-                long sizeInKB = sizeInBytes;
 
                 // The limit is stored as a string and parsed here, so a non-numeric value throws.
-                if (sizeInKB > Integer.parseInt(settingsDAO.getStudentsFileUploadSizeLimit())) {
+                if (sizeInBytes > Integer.parseInt(settingsDAO.getStudentsFileUploadSizeLimit())) {
                     Utils.showFailureSnackbar(getContext(), snackbar, "Maximum file size exceeded", getResources().getInteger(R.integer.snackbar_show_short));
                     return;
                 }
