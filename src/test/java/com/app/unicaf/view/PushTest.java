@@ -25,6 +25,7 @@ import com.app.unicaf.view.activity.MyUidActivity;
 import com.app.unicaf.view.activity.SettingsActivity;
 import com.app.unicaf.view.fragment.AboutFragment;
 import com.app.unicaf.view.fragment.ApplicationFeeFragment;
+import com.app.unicaf.view.fragment.ApplyFragment;
 import com.app.unicaf.view.fragment.DocumentsFragment;
 import com.app.unicaf.view.fragment.EligibilityFragment;
 import com.app.unicaf.view.fragment.MyUniFragment;
@@ -125,9 +126,7 @@ public class PushTest {
 
     @Test
     public void anOpenedNotificationsDeepLinkToTheApplicationOpensItAfterLogin() throws Exception {
-        // "apply_steps" is left out: the app handles deep links when the modules answer arrives, but
-        // the form also needs the step modules, whose answer may come later; then the link is dropped.
-        deepLinksOpenTheirScreens("deep2@example.com", new Object[][]{
+        deepLinksOpenTheirScreens("deep2@example.com", new Object[][]{{"apply_steps", ApplyFragment.class},
                 {"my_uni", MyUniFragment.class}, {"instructions", NextStepsFragment.class}, {"scholarships", EligibilityFragment.class}});
     }
 

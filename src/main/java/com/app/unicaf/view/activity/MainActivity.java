@@ -1087,7 +1087,8 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
 
     /**
      * Opens the screen named by a custom deep link at most once; the value is cleared even when no
-     * case matches. "scholarships" and "programmes" both open the eligibility screen.
+     * case matches. "apply_steps" is kept until the step modules and the student are in as well.
+     * "scholarships" and "programmes" both open the eligibility screen.
      */
     private void handleCustomDeeplinks() {
         if (customDeeplink != null) {
@@ -1105,6 +1106,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
                     addTicketsFragment();
                     break;
                 case "apply_steps":
+                    if (applicationStepModules == null || studentInfo == null) return;
                     goToApplicationFormScreen();
                     break;
                 case "my_uni":
@@ -2341,7 +2343,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             if (getCurrentFragment() instanceof HomeLoggedFragment) {
                 ((HomeLoggedFragment) getCurrentFragment()).setTotalSteps(applicationModulesDAO.getApplicationModules().size());
                 // Deep links wait until here, so the token and the modules list are set before the
-                // target screen opens.
+                // target screen opens; "apply_steps" may wait for a later login-time answer.
                 handleCustomDeeplinks();
             } else {
                 if (applicationModulesDAO != null && applicationStepModules != null) {
@@ -2365,6 +2367,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             goToSteps();
         } else {
             decrementPresentersRunning();
+            if (!stepsSaved && applicationModules != null && getCurrentFragment() instanceof HomeLoggedFragment) handleCustomDeeplinks();
         }
     }
 
@@ -2450,6 +2453,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             if (getCurrentFragment() instanceof HomeLoggedFragment) {
                 ((HomeLoggedFragment) getCurrentFragment()).setSteps(Integer.parseInt(studentDAO.get("stepNum")));
                 ((HomeLoggedFragment) getCurrentFragment()).setStepsCompleted(studentDAO.get("stepsCompleted").equals("true"));
+                if (applicationModules != null) handleCustomDeeplinks();
             }
         }
     }
