@@ -2367,7 +2367,7 @@ public class MainActivity extends BaseActivity implements IPagesView, IGetSchola
             goToSteps();
         } else {
             decrementPresentersRunning();
-            if (!stepsSaved && applicationModules != null && getCurrentFragment() instanceof HomeLoggedFragment) handleCustomDeeplinks();
+            if (applicationModules != null && getCurrentFragment() instanceof HomeLoggedFragment) handleCustomDeeplinks();
         }
     }
 
